@@ -1,0 +1,8 @@
+package com.cyvotia.app247821.orm;
+
+/**
+ * Holds no members and cannot be subclassed.
+ */
+public final class DaoManager  {
+	
+}

@@ -1,0 +1,8 @@
+package com.cyvotia.app247821.session;
+
+/**
+ * Selects which analytics URL a session is reported to.
+ */
+public enum SessionType {
+	DOWNLOAD, OPEN
+}
