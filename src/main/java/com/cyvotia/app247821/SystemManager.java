@@ -5,6 +5,7 @@ import android.content.Context;
 import com.cyvotia.app247821.error.ErrorHandler;
 import com.cyvotia.app247821.systems.AdSystem;
 import com.cyvotia.app247821.systems.AnalyticsSystem;
+import com.cyvotia.app247821.systems.AudioSystem;
 import com.cyvotia.app247821.systems.CacheSystem;
 import com.cyvotia.app247821.systems.ConfigSystem;
 import com.cyvotia.app247821.systems.ConnectionSystem;
@@ -51,6 +52,7 @@ public class SystemManager implements IAppSystem {
 	public static int ORM_SYSTEM = 130;
 	public static int FEED_SYSTEM = 140;
 	public static int LOCATION_SYSTEM = 150;
+	public static int AUDIO_SYSTEM = 160;
 		
 	/**
 	 * Lookup by id only. Lifecycle order comes from systemSet, not from the sorted ids.
@@ -109,6 +111,7 @@ public class SystemManager implements IAppSystem {
 		instance.addSystem(CONNECTION_SYSTEM, new ConnectionSystem());
 		instance.addSystem(FEED_SYSTEM, new FeedSystem());
 		instance.addSystem(LOCATION_SYSTEM, new LocationSystem());
+		instance.addSystem(AUDIO_SYSTEM, new AudioSystem());
 		initialized = true;
 	}
 	
@@ -170,6 +173,10 @@ public class SystemManager implements IAppSystem {
 	
 	public LocationSystem getLocationSystem() {
 		return getSystem(LOCATION_SYSTEM);
+	}
+	
+	public AudioSystem getAudioSystem() {
+		return getSystem(AUDIO_SYSTEM);
 	}
 	
 	/**

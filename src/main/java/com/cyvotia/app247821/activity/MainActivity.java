@@ -24,6 +24,7 @@ import com.cyvotia.app247821.album.listener.AlbumThumbnailOnClickListener;
 import com.cyvotia.app247821.config.AppConfig;
 import com.cyvotia.app247821.config.Section;
 import com.cyvotia.app247821.error.ErrorHandler;
+import com.cyvotia.app247821.error.ErrorPageButtonClickListener;
 import com.cyvotia.app247821.feed.FeedManager;
 import com.cyvotia.app247821.feed.callback.FeedLoadCallBack;
 import com.cyvotia.app247821.feed.listener.FeedEntryOnClickListener;
@@ -171,6 +172,8 @@ public class MainActivity extends BaseActivity
 
             ListView feedlistview = (ListView) this.findViewById(R.id.feedview);
             feedlistview.setOnItemClickListener(new FeedEntryOnClickListener(this));
+
+            this.findViewById(R.id.error_image).setOnClickListener(new ErrorPageButtonClickListener(this));
 
             SectionOnClickListener listener = new SectionOnClickListener(this, adView);
 

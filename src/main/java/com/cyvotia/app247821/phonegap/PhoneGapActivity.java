@@ -2,7 +2,7 @@ package com.cyvotia.app247821.phonegap;
 
 import android.os.Bundle;
 
-import com.cyvotia.app247821.util.CryptoUtils;
+import com.cyvotia.app247821.util.HashUtils;
 import com.phonegap.DroidGap;
 
 public class PhoneGapActivity extends DroidGap {
@@ -12,7 +12,7 @@ public class PhoneGapActivity extends DroidGap {
         // The "section" extra is used only after hashing, so the asset folder name under www is
         // the hash of the section value, not the value itself.
         String section = getIntent().getExtras().getString("section");
-        section = CryptoUtils.md5Hash(section);
+        section = HashUtils.getMd5Hash(section);
 
         String path = "file:///android_asset/www/" + section + "/index.html";
         super.loadUrl(path);

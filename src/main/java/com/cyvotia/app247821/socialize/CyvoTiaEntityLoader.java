@@ -10,7 +10,7 @@ import com.cyvotia.app247821.feed.IFeedStore;
 import com.cyvotia.app247821.feed.components.Feed;
 import com.socialize.entity.Entity;
 import com.socialize.ui.SocializeEntityLoader;
-import com.socialize.util.StringUtils;
+import com.cyvotia.app247821.util.StringUtils;
 
 /**
  * Loads entities whose metadata names a stored feed and whose key names an entry in that feed.

@@ -7,7 +7,7 @@ import com.cyvotia.app247821.error.ErrorHandler;
 import com.cyvotia.app247821.feed.FeedEntityPurgerTask;
 import com.cyvotia.app247821.orm.CyvoTiaOrmLiteSqliteOpenHelper;
 import com.cyvotia.app247821.orm.SingletonOpenHelperManager;
-import com.cyvotia.app247821.util.Base64;
+import net.iharder.Base64;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.DaoManager;

@@ -33,7 +33,7 @@ public class SafePushService extends PushService
 			SystemManager.getInstance().getConfigSystem().onCreate(this);
 			AppConfig appConfig = SystemManager.getInstance().getConfigSystem().getAppConfig();
 			key = appConfig.getUrbanAirshipKey();
-			secret = appConfig.getUrbanAirshipKey();
+			secret = appConfig.getUrbanAirshipSecret();
 		}
 		catch(Exception e)
 		{

@@ -11,7 +11,7 @@ import com.cyvotia.app247821.ads.IAdViewFactory;
 import com.cyvotia.app247821.ads.custom.CustomAdViewClient;
 import com.cyvotia.app247821.systems.LogSystem;
 import com.cyvotia.app247821.util.WebViewFixer;
-import com.socialize.util.StringUtils;
+import com.cyvotia.app247821.util.StringUtils;
 
 import java.security.InvalidParameterException;
 

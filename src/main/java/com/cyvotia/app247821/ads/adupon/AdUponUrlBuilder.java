@@ -9,7 +9,7 @@ import com.cyvotia.app247821.SystemManager;
 import com.cyvotia.app247821.config.AppConfig;
 import com.cyvotia.app247821.config.SystemConfig;
 import com.cyvotia.app247821.systems.LocationSystem;
-import com.socialize.util.StringUtils;
+import com.cyvotia.app247821.util.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -7,7 +7,7 @@ import com.cyvotia.app247821.config.AppConfig;
 import com.cyvotia.app247821.session.ISessionTransport;
 import com.cyvotia.app247821.session.Session;
 import com.cyvotia.app247821.systems.LogSystem;
-import com.cyvotia.app247821.util.CryptoUtils;
+import com.cyvotia.app247821.util.HashUtils;
 import com.cyvotia.app247821.util.StringUtils;
 
 import org.apache.http.HttpResponse;
@@ -38,7 +38,7 @@ public class UrlSessionTransport implements ISessionTransport {
 		
 		String base = secret + udid + appId;
 		// Signature is the uppercase MD5 of secret, device id and app id, in that order.
-		String k = CryptoUtils.md5Hash(base).toUpperCase();
+		String k = HashUtils.getMd5Hash(base).toUpperCase();
 		
 		downloadUrl = appConfig.getCyvotiaHost() + SystemManager.getInstance().getConfigSystem().getSysConfig().getStringProperty("download.url.root", "/analytics/log_application_new_user") + 
 				"?udid=" + udid + 
