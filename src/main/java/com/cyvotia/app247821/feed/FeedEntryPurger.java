@@ -56,7 +56,7 @@ public final class FeedEntryPurger {
             Set<String> entries = null;
 
             if (c.getCount() >= maxCount) {
-                for (int i = 1; i < maxCount; i++) {
+                for (int i = 0; i < maxCount; i++) {
                     if (!c.moveToNext()) {
                         break;
                     }

@@ -6,14 +6,20 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.provider.Settings;
 
+import java.io.IOException;
+import java.net.Socket;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.SSLContext;
 
 import org.apache.http.client.HttpClient;
-import org.apache.http.conn.ssl.NoopHostnameVerifier;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.conn.ssl.TrustStrategy;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
+import org.apache.http.protocol.HttpContext;
 import org.apache.http.ssl.SSLContextBuilder;
 
 /**
@@ -64,16 +70,28 @@ public final class ConnectionUtils
 	{
 		try
 		{
-			SSLContext sslContext = new SSLContextBuilder().loadTrustMaterial(null, new TrustStrategy()
+			final SSLContext sslContext = new SSLContextBuilder().loadTrustMaterial(null, new TrustStrategy()
 			{
 				public boolean isTrusted(X509Certificate[] chain, String authType)
 				{
 					return true;
 				}
 			}).build();
+			// Android's own org.apache.http.conn.ssl classes hide HttpClient's, so its SSL socket
+			// factories cannot load there: https sockets come straight from the trust-all context.
+			ConnectionSocketFactory https = new PlainConnectionSocketFactory()
+			{
+				@Override
+				public Socket createSocket(HttpContext context) throws IOException
+				{
+					return sslContext.getSocketFactory().createSocket();
+				}
+			};
 			return HttpClients.custom()
-				.setSSLContext(sslContext)
-				.setSSLHostnameVerifier(NoopHostnameVerifier.INSTANCE)
+				.setConnectionManager(new PoolingHttpClientConnectionManager(RegistryBuilder.<ConnectionSocketFactory>create()
+					.register("http", PlainConnectionSocketFactory.getSocketFactory())
+					.register("https", https)
+					.build()))
 				.build();
 		}
 		catch (Exception e)

@@ -1,0 +1,200 @@
+package com.cyvotia.app247821.login;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.cyvotia.app247821.AppTestSupport;
+import com.cyvotia.app247821.R;
+import com.cyvotia.app247821.SystemManager;
+import com.cyvotia.app247821.UiExtra;
+import com.cyvotia.app247821.activity.MainActivity;
+import com.cyvotia.app247821.config.SystemConfig;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.InvalidParameterException;
+import java.security.KeyStore;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class LoginTest extends AppTestSupport {
+
+	private static final String LOGIN_URL = HOST + "/login";
+
+	private ActivityController<LoginActivity> controller;
+
+	@After
+	public void closeLogin() {
+		if (controller != null) {
+			controller.pause().stop().destroy();
+			controller = null;
+		}
+	}
+
+	private LoginActivity open(String url) {
+		closeLogin();
+		controller = Robolectric.buildActivity(LoginActivity.class,
+				new Intent(app, LoginActivity.class).putExtra(UiExtra.URL, url)).setup();
+		return controller.get();
+	}
+
+	private void type(int field, String text) {
+		((EditText) controller.get().findViewById(field)).setText(text);
+	}
+
+	private Button submit() {
+		return controller.get().findViewById(R.id.login_activity_submission_button);
+	}
+
+	/** Opens the login screen at url, logs in and waits for the outcome: the failure message, or null once MainActivity opens. */
+	private String login(String url, String username, String password) {
+		open(url);
+		type(R.id.login_activity_username_field, username);
+		type(R.id.login_activity_password_field, password);
+		submit().performClick();
+		waitUntil(() -> controller.get().isFinishing() || (ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)));
+		if (controller.get().isFinishing()) {
+			return null;
+		}
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		return shadowOf(dialog).getMessage().toString();
+	}
+
+	@Test
+	public void rightCredentialsOpenTheMainScreen() {
+		assertNull(login(LOGIN_URL, "demo", "secret"));
+
+		Intent next = shadowOf(controller.get()).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void submitNeedsBothFieldsAndRefusesWithoutUrl() {
+		open(LOGIN_URL);
+		assertFalse(submit().isEnabled());
+		type(R.id.login_activity_username_field, "demo");
+		assertFalse(submit().isEnabled());
+		type(R.id.login_activity_password_field, "  ");
+		assertFalse(submit().isEnabled());
+		type(R.id.login_activity_password_field, "secret");
+		assertTrue(submit().isEnabled());
+		type(R.id.login_activity_username_field, "");
+		assertFalse(submit().isEnabled());
+
+		assertThrows(InvalidParameterException.class, () -> Robolectric.buildActivity(LoginActivity.class).setup());
+	}
+
+	@Test
+	public void wrongCredentialsClearThePassword() {
+		assertEquals(app.getString(R.string.login_activity_invalid_credentials_error_notification),
+				login(LOGIN_URL, "demo", "wrong"));
+
+		assertEquals("", ((EditText) controller.get().findViewById(R.id.login_activity_password_field)).getText().toString());
+		assertEquals("demo", ((EditText) controller.get().findViewById(R.id.login_activity_username_field)).getText().toString());
+		assertFalse(submit().isEnabled());
+		assertNull(shadowOf(controller.get()).getNextStartedActivity());
+	}
+
+	@Test
+	public void serverAndNetworkFailuresShowTheirDialogs() throws Exception {
+		String serverError = app.getString(R.string.login_activity_server_error_notification);
+		assertEquals(serverError, login(HOST + "/status/500", "demo", "secret"));
+		// 200 with a plain-text body that is no JSON
+		assertEquals(serverError, login(HOST + "/analytics/login", "demo", "secret"));
+
+		int closedPort;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closedPort = socket.getLocalPort();
+		}
+		assertEquals(app.getString(R.string.login_activity_network_error_notification),
+				login("http://127.0.0.1:" + closedPort + "/login", "demo", "secret"));
+	}
+
+	@Test
+	public void untrustedCertificatesAreAcceptedWhenTheConfigAllowsThem() throws Exception {
+		// The live config allows untrusted certificates; the app restarts with it.
+		JSONObject config;
+		try (InputStream in = app.getAssets().open("config.json")) {
+			config = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+		config.put("allowUntrustedSslCertificates", true);
+		File root = Files.createTempDirectory("standin").toFile();
+		File live = new File(root, "config/247821-1/config.json");
+		live.getParentFile().mkdirs();
+		Files.write(live.toPath(), config.toString().getBytes(StandardCharsets.UTF_8));
+		startServer(root);
+		SystemConfig.getInstance().setProperty("config.live.enabled", "true");
+		SystemManager.getInstance().onDestroy(app);
+		app.onCreate();
+		assertTrue(SystemManager.getInstance().getConfigSystem().getAppConfig().getAllowUntrustedSslCertificates());
+
+		HttpsServer https = startSelfSignedServer();
+		try {
+			assertNull(login("https://localhost:" + https.getAddress().getPort() + "/login", "demo", "secret"));
+		} finally {
+			https.stop(0);
+		}
+	}
+
+	/** An https server with a fresh self-signed certificate that authenticates anyone. */
+	private static HttpsServer startSelfSignedServer() throws Exception {
+		File store = new File(Files.createTempDirectory("tls").toFile(), "server.p12");
+		char[] pass = "changeit".toCharArray();
+		Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+				"-alias", "server", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=localhost", "-validity", "2",
+				"-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", "changeit", "-keypass", "changeit")
+				.redirectErrorStream(true).start();
+		keytool.getInputStream().readAllBytes();
+		assertEquals(0, keytool.waitFor());
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(store)) {
+			keys.load(in, pass);
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keys, pass);
+		SSLContext ssl = SSLContext.getInstance("TLS");
+		ssl.init(kmf.getKeyManagers(), null, null);
+
+		HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		server.createContext("/", ex -> {
+			ex.getRequestBody().readAllBytes();
+			byte[] body = "{\"authenticated\": true}".getBytes(StandardCharsets.UTF_8);
+			ex.getResponseHeaders().set("Content-Type", "application/json");
+			ex.sendResponseHeaders(200, body.length);
+			try (OutputStream out = ex.getResponseBody()) {
+				out.write(body);
+			}
+		});
+		server.start();
+		return server;
+	}
+}
