@@ -33,6 +33,7 @@ import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 
 /**
  * The HttpClientDownloader implements an IDownloader that uses Apache HttpClient and a thread safe connection manager
@@ -164,6 +165,10 @@ public class HttpClientDownloader extends AbstractDownloader {
                         result.result = 268435457;
                     } else {
                         result.result = 268435712;
+                    }
+                    if (result.stream == null) {
+                        // An unread body keeps its pooled connection, so it is read off here.
+                        EntityUtils.consumeQuietly(resp.getEntity());
                     }
                 } catch (final OutOfMemoryError e) {
                     //handle out of memory by alerting and continuing...

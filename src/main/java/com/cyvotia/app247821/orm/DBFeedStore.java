@@ -125,11 +125,13 @@ public class DBFeedStore implements IFeedStore {
 		}
 		
 		protected Integer doInBackground(String... params) {
-			// The result code starts as the failure value and is replaced only by an update result
-			// or the no-network code.
+			// The result code starts as the failure value and is replaced by success for a stored
+			// feed, by an update result or by the no-network code.
 			int results = 268435457;
 			try {
 				feed = loadFeedFromDB(params[0], false);
+				if(feed != null)
+					results = 16777216;
 				
 				FeedProviderResult fdr = null;
 				if(feed == null) {

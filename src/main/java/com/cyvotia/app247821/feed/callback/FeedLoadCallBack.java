@@ -155,6 +155,8 @@ public class FeedLoadCallBack implements ICallback<Feed>
         Bundle bundle = new Bundle();
         bundle.putString("text", Result.getResultDescription(source, description));
         bundle.putInt("result", description);
+        bundle.putString("section", this.section);
+        bundle.putInt("view", this.listViewId);
         msg.setData(bundle);
         this.source.getMessageHandler().sendMessage(msg);
     }
