@@ -51,6 +51,7 @@ public class Session extends InternalStoragePersistable {
 	 * the type unchanged.
 	 */
 	public void deserialize(Context c, Map<String, String> data) {
+		this.data.putAll(data);
 		startTimeMS = data.get("startTimeMS") == null ? -1 :  Long.parseLong(data.get("startTimeMS"));
 		endTimeMS = data.get("endTimeMS") == null ? -1 :  Long.parseLong(data.get("endTimeMS"));
 		

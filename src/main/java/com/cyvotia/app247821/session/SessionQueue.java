@@ -54,9 +54,9 @@ public class SessionQueue {
 		if (files != null) {
 			for (File f : files) {
 				try {
-					// Uses the single-argument constructor, so the type comes only from the stored
-					// data.
-					Session session = new Session(f.getName());
+					// The new-download record comes back as a NewDownload so its sent flag counts;
+					// other sessions take their type from the stored data.
+					Session session = f.getName().equals("session_download") ? new NewDownload() : new Session(f.getName());
 					LogSystem.getLogger().info("Restoring session from file [" + f.getName() + "]");
 					session.restore(c);
 					sessions.add(session);

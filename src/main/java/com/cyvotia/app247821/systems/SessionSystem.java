@@ -87,8 +87,8 @@ public class SessionSystem extends BaseSystem {
     }
 
     public void onSessionStart(Context context) throws Exception {
-        // Assumes doOnCreate has run; queue and sender are null before it.
-        queue.restore(context);
+        // Assumes doOnCreate has run; queue and sender are null before it. Stored sessions are
+        // restored there only, so a file that is already queued is not queued twice.
         long time = System.currentTimeMillis();
         // Open sessions closer than 10 seconds apart are merged: starts at 0 and 8000 ms yield one
         // record, at 0 and 12000 ms two.
