@@ -65,7 +65,6 @@ public abstract class AppTestSupport {
 
 	@After
 	public void resetApp() throws Exception {
-		idle();
 		SystemManager.getInstance().getORMSystem().onDestroy(app);
 		SystemManager.getInstance().onDestroy(app);
 		for (String key : new String[] {"config.live.enabled", "config.max.life", "ads.enabled", "max.entries"}) {

@@ -153,12 +153,10 @@ public class SessionSystem extends BaseSystem {
                 }
 
                 synchronized (this) {
-                    // Rechecks running under the lock so a finish before this point does not leave
-                    // the thread waiting.
-                    if (running) {
+                    // Rechecks running and the queue under the lock so a finish or a wake
+                    // before this point does not leave the thread waiting.
+                    if (running && queue.isEmpty()) {
                         try {
-                            // A wake that arrives while draining, before this lock, is missed
-                            // until the next wake.
                             this.wait();
                         } catch (InterruptedException e) {
                             //Do nothing

@@ -108,9 +108,9 @@ public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>,C ext
 	            
 	            if(running){
 		            synchronized(this){
-		            	// Checked again under the lock, because stop may have run since the outer
-		            	// check.
-		            	if(running){
+		            	// Checked again under the lock, because stop or enqueue may have run since
+		            	// the outer checks.
+		            	if(running && queue.isEmpty()){
 				            try {
 			                    this.wait();
 			                    
