@@ -18,10 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -43,19 +39,9 @@ public class AppStartTest extends AppTestSupport {
 
 	@Test
 	public void startWithoutPushKeysWarnsAndStillStarts() throws Exception {
-		JSONObject config;
-		try (InputStream in = app.getAssets().open("config.json")) {
-			config = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
+		JSONObject config = bundledConfig().put("appName", "No Push");
 		config.remove("urbanAirshipKey");
-		config.put("appName", "No Push");
-		File root = Files.createTempDirectory("standin").toFile();
-		File live = new File(root, "config/247821-1/config.json");
-		live.getParentFile().mkdirs();
-		Files.write(live.toPath(), config.toString().getBytes(StandardCharsets.UTF_8));
-		startServer(root);
-		com.cyvotia.app247821.config.SystemConfig.getInstance().setProperty("config.live.enabled", "true");
-		SystemManager.getInstance().onDestroy(app);
+		serveLiveConfig(config);
 		ShadowLog.clear();
 
 		app.onCreate();

@@ -11,8 +11,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import org.json.JSONObject;
+
 import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import standin.StandInServer;
 
@@ -70,6 +78,32 @@ public abstract class AppTestSupport {
 		for (String key : new String[] {"config.live.enabled", "config.max.life", "ads.enabled", "max.entries"}) {
 			SystemConfig.getInstance().setProperty(key, null);
 		}
+	}
+
+	/** The bundled config.json, to change and serve with serveLiveConfig. */
+	protected JSONObject bundledConfig() throws Exception {
+		try (InputStream in = app.getAssets().open("config.json")) {
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+	}
+
+	/**
+	 * Serves a copy of stubs/data with the given config as the app's live config, switches the live
+	 * config on and destroys the systems, so the next create loads it.
+	 */
+	protected File serveLiveConfig(JSONObject config) throws Exception {
+		Path root = Files.createTempDirectory("standin");
+		Path data = new File("stubs/data").toPath();
+		try (Stream<Path> files = Files.walk(data)) {
+			for (Path p : (Iterable<Path>) files::iterator) {
+				Files.copy(p, root.resolve(data.relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+		Files.write(root.resolve("config/247821-1/config.json"), config.toString().getBytes(StandardCharsets.UTF_8));
+		startServer(root.toFile());
+		SystemConfig.getInstance().setProperty("config.live.enabled", "true");
+		SystemManager.getInstance().onDestroy(app);
+		return root.toFile();
 	}
 
 	public static void idle() {

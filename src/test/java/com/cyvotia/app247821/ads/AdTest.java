@@ -18,16 +18,11 @@ import com.cyvotia.app247821.config.SystemConfig;
 import com.cyvotia.app247821.phonegap.PhoneGapTabActivity;
 import com.cyvotia.app247821.util.DisplayUtils;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -38,18 +33,7 @@ public class AdTest extends AppTestSupport {
 
 	/** Serves the bundled config with another ad type as the live config. */
 	private void useAdConfig(String adType, String displayType) throws Exception {
-		JSONObject config;
-		try (InputStream in = app.getAssets().open("config.json")) {
-			config = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
-		config.put("adType", adType).put("adUponDisplayType", displayType);
-		File root = Files.createTempDirectory("ads").toFile();
-		File live = new File(root, "config/247821-1/config.json");
-		live.getParentFile().mkdirs();
-		Files.write(live.toPath(), config.toString().getBytes(StandardCharsets.UTF_8));
-		startServer(root);
-		SystemConfig.getInstance().setProperty("config.live.enabled", "true");
-		SystemManager.getInstance().onDestroy(app);
+		serveLiveConfig(bundledConfig().put("adType", adType).put("adUponDisplayType", displayType));
 	}
 
 	private static View adViewOf(MainActivity activity) throws Exception {

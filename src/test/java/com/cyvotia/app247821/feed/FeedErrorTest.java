@@ -20,10 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.File;
 import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,16 +59,9 @@ public class FeedErrorTest extends AppTestSupport {
 
 	@Test
 	public void missingHomeFeedShowsErrorPageAtStart() throws Exception {
-		File root = Files.createTempDirectory("standin").toFile();
-		File live = new File(root, "config/247821-1/config.json");
-		live.getParentFile().mkdirs();
-		JSONObject config = new JSONObject(new String(
-				Files.readAllBytes(new File("stubs/data/config/247821-1/config.json").toPath()), StandardCharsets.UTF_8));
+		JSONObject config = bundledConfig();
 		config.getJSONArray("sections").getJSONObject(0).put("url", HOST + "/feeds/missing.rss");
-		Files.write(live.toPath(), config.toString().getBytes(StandardCharsets.UTF_8));
-		startServer(root);
-		SystemConfig.getInstance().setProperty("config.live.enabled", "true");
-		SystemManager.getInstance().onDestroy(app);
+		serveLiveConfig(config);
 
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 

@@ -15,7 +15,6 @@ import com.cyvotia.app247821.config.SystemConfig;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -141,18 +140,7 @@ public class LoginTest extends AppTestSupport {
 	@Test
 	public void untrustedCertificatesAreAcceptedWhenTheConfigAllowsThem() throws Exception {
 		// The live config allows untrusted certificates; the app restarts with it.
-		JSONObject config;
-		try (InputStream in = app.getAssets().open("config.json")) {
-			config = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
-		config.put("allowUntrustedSslCertificates", true);
-		File root = Files.createTempDirectory("standin").toFile();
-		File live = new File(root, "config/247821-1/config.json");
-		live.getParentFile().mkdirs();
-		Files.write(live.toPath(), config.toString().getBytes(StandardCharsets.UTF_8));
-		startServer(root);
-		SystemConfig.getInstance().setProperty("config.live.enabled", "true");
-		SystemManager.getInstance().onDestroy(app);
+		serveLiveConfig(bundledConfig().put("allowUntrustedSslCertificates", true));
 		app.onCreate();
 		assertTrue(SystemManager.getInstance().getConfigSystem().getAppConfig().getAllowUntrustedSslCertificates());
 

@@ -19,17 +19,10 @@ import com.cyvotia.app247821.media.audio.AudioService;
 import com.socialize.ConfigUtils;
 import com.socialize.entity.Entity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
-import java.util.stream.Stream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,20 +39,8 @@ public class SocializeTest extends AppTestSupport {
 
 	/** Serves the sample data with a live config that enables Socialize, and restarts the app on it. */
 	private void enableSocializeInLiveConfig() throws Exception {
-		Path root = Files.createTempDirectory("standin");
-		Path data = new File("stubs/data").toPath();
-		try (Stream<Path> files = Files.walk(data)) {
-			for (Path p : (Iterable<Path>) files::iterator) {
-				Files.copy(p, root.resolve(data.relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
-			}
-		}
-		Path live = root.resolve("config/247821-1/config.json");
-		JSONObject config = new JSONObject(new String(Files.readAllBytes(live), StandardCharsets.UTF_8));
-		config.put("socializeEnabled", true).put("socializeConsumerKey", "sockey").put("socializeConsumerSecret", "socsecret");
-		Files.write(live, config.toString().getBytes(StandardCharsets.UTF_8));
-		startServer(root.toFile());
-		SystemConfig.getInstance().setProperty("config.live.enabled", "true");
-		SystemManager.getInstance().onDestroy(app);
+		serveLiveConfig(bundledConfig().put("socializeEnabled", true).put("socializeConsumerKey", "sockey")
+				.put("socializeConsumerSecret", "socsecret"));
 		app.onCreate();
 	}
 
@@ -81,7 +62,7 @@ public class SocializeTest extends AppTestSupport {
 		ConfigUtils.getPreInitConfig().setProperty("socialize.entity.loader", null);
 
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-		assertEquals("CyvoTia News Live", SystemManager.getInstance().getConfigSystem().getAppConfig().getAppName());
+		assertTrue(SystemManager.getInstance().getConfigSystem().getAppConfig().isSocializeEnabled());
 		assertEquals(CyvoTiaEntityLoader.class.getName(), ConfigUtils.getPreInitConfig().getProperty("socialize.entity.loader"));
 		assertEquals("sockey", ConfigUtils.getPreInitConfig().getProperty("socialize.consumer.key"));
 		ListView feed = main.get().findViewById(R.id.feedview);
