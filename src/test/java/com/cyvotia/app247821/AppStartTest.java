@@ -31,7 +31,7 @@ public class AppStartTest extends AppTestSupport {
 
 	@Test
 	public void startLoadsConfigAndTakesOffPush() {
-		assertEquals("CyvoTia News", SystemManager.getInstance().getConfigSystem().getAppConfig().getAppName());
+		assertEquals("CyvoTia News Live", SystemManager.getInstance().getConfigSystem().getAppConfig().getAppName());
 		assertTrue(UAirship.isFlying());
 		String pushId = PushManager.shared().getPreferences().getPushId();
 		assertTrue(logged(Log.INFO, "UA App ID: " + pushId));
@@ -61,7 +61,7 @@ public class AppStartTest extends AppTestSupport {
 		ListView feed = activity.findViewById(R.id.feedview);
 		waitUntil(() -> feed.getVisibility() == View.VISIBLE && feed.getChildCount() > 0);
 
-		assertEquals("CyvoTia News", ((TextView) activity.findViewById(R.id.titletext)).getText().toString());
+		assertEquals("CyvoTia News Live", ((TextView) activity.findViewById(R.id.titletext)).getText().toString());
 		assertEquals("Home", ((TextView) activity.findViewById(R.id.slider_text)).getText().toString());
 		assertNotNull(activity.findViewById(R.id.slider));
 		assertEquals(5, ((ListView) activity.findViewById(R.id.section_list)).getAdapter().getCount());

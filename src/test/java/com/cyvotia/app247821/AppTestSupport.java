@@ -7,6 +7,7 @@ import com.cyvotia.app247821.config.SystemConfig;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -65,10 +66,15 @@ public abstract class AppTestSupport {
 		}
 	}
 
+	/** Robolectric creates the Application, which loads the live config, after this and before @Before. */
+	@BeforeClass
+	public static void startDefaultServer() {
+		startServer(new File("stubs/data"));
+	}
+
 	@Before
 	public void startApp() {
 		app = RuntimeEnvironment.getApplication();
-		startServer(new File("stubs/data"));
 	}
 
 	@After
@@ -78,6 +84,7 @@ public abstract class AppTestSupport {
 		for (String key : new String[] {"config.live.enabled", "config.max.life", "ads.enabled", "max.entries"}) {
 			SystemConfig.getInstance().setProperty(key, null);
 		}
+		startServer(new File("stubs/data"));
 	}
 
 	/** The bundled config.json, to change and serve with serveLiveConfig. */

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -42,10 +43,16 @@ public class Launcher {
 		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
+	private static final StandInServer server = new StandInServer(8347, new File("stubs/data"));
+
+	/** Runs before Robolectric creates the Application, so that it loads the live config. */
+	@BeforeClass
+	public static void startServer() {
+		server.start();
+	}
+
 	@Test
 	public void start() throws Exception {
-		StandInServer server = new StandInServer(8347, new File("stubs/data"));
-		server.start();
 		try {
 			Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 					.setPackage(RuntimeEnvironment.getApplication().getPackageName());

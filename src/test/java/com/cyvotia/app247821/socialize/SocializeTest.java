@@ -82,6 +82,8 @@ public class SocializeTest extends AppTestSupport {
 
 	@Test
 	public void bundledConfigLeavesScreensWithoutActionBar() {
+		SystemConfig.getInstance().setProperty("config.live.enabled", "false");
+		SystemManager.getInstance().onDestroy(app);
 		SystemManager.getInstance().onCreate(app);
 		ActivityController<AlbumImageActivity> album = Robolectric.buildActivity(AlbumImageActivity.class, albumImage()).setup();
 

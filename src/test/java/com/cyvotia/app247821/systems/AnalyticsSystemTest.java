@@ -40,7 +40,7 @@ public class AnalyticsSystemTest extends AppTestSupport {
 		assertEquals(events + 1, logged.size());
 		assertEquals("SESSION", session.name);
 		Map<String, String> p = session.parameters;
-		assertEquals("247821 247821-1 demo CyvoTia News 1.0", p.get("APP_ID") + " " + p.get("BUILD_ID") + " "
+		assertEquals("247821 247821-1 demo CyvoTia News Live 1.0", p.get("APP_ID") + " " + p.get("BUILD_ID") + " "
 				+ p.get("USER_ID") + " " + p.get("Display name") + " " + p.get("Revision"));
 
 		// An error without a message goes under its class name.
@@ -57,7 +57,7 @@ public class AnalyticsSystemTest extends AppTestSupport {
 		assertEquals("demo-crittercism-id demo-crittercism-key demo-crittercism-secret",
 				Crittercism.getAppId() + " " + Crittercism.getKey() + " " + Crittercism.getSecret());
 		JSONObject meta = Crittercism.getMetadata();
-		assertEquals("247821 247821-1 demo CyvoTia News 1.0", meta.getString("APP_ID") + " " + meta.getString("BUILD_ID")
+		assertEquals("247821 247821-1 demo CyvoTia News Live 1.0", meta.getString("APP_ID") + " " + meta.getString("BUILD_ID")
 				+ " " + meta.getString("USER_ID") + " " + meta.getString("Display name") + " " + meta.getString("Revision"));
 	}
 
