@@ -52,12 +52,12 @@ public class FeedLaunchActivity extends BaseActivity
                     
                 }
                 
-                // On a load error the exception is only reported, so the activity stays on the
-                // loading screen and never starts the web view.
+                // On a load error the exception is reported and the loading screen closes.
                 public void onError(Exception e, Integer requestId)
                 {
                     onMessage("Error");
                     ErrorHandler.handleException(e);
+                    finish();
                 }
     
                 // The web view starts only after the feed has loaded, and
@@ -71,9 +71,20 @@ public class FeedLaunchActivity extends BaseActivity
                     overridePendingTransition(0, 0);
                 }
     
+                // A load that failed without an error, such as one with no network, closes the
+                // loading screen too.
                 public void onCompleteImmediate(Feed feed, Integer requestId)
                 {
-                    
+                    if (feed == null && (requestId & 0x11000000) != 16777216)
+                    {
+                        runOnUiThread(new Runnable()
+                        {
+                            public void run()
+                            {
+                                finish();
+                            }
+                        });
+                    }
                 }
                 
             });

@@ -238,10 +238,10 @@ public class MainActivity extends BaseActivity
                 if (adParent != null)
                 {
                     adParent.removeView(adView);
-                    if (adView instanceof WebView)
-                    {
-                        ((WebView) adView).destroy();
-                    }
+                }
+                if (adView instanceof WebView)
+                {
+                    ((WebView) adView).destroy();
                 }
                 adView = null;
             }

@@ -38,16 +38,25 @@ public final class ErrorHandler {
 		logException(e);
 	}
 
+	/**
+	 * Like logSimpleException, drops the warning when there is no logger.
+	 */
 	public static final void handleWarning(String msg, Throwable e) {
-		// Unlike logException, there is no null check on the logger here.
-		LogSystem.getLogger().warn(msg, e);
+		Logger logger = LogSystem.getLogger();
+		if (logger != null) {
+			logger.warn(msg, e);
+		}
 	}
 
 	public static final void handleSimpleWarning(String msg, Throwable e) {
+		Logger logger = LogSystem.getLogger();
+		if (logger == null) {
+			return;
+		}
 		if (e != null) {
-			LogSystem.getLogger().warn(msg + ":" + e.getMessage());
+			logger.warn(msg + ":" + e.getMessage());
 		} else {
-			LogSystem.getLogger().warn(msg);
+			logger.warn(msg);
 		}
 	}
 }

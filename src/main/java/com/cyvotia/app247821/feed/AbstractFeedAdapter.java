@@ -195,10 +195,11 @@ public abstract class AbstractFeedAdapter<C extends ICallback<ImageCacheRef>>
 		boolean isOkToDisplay = true;
 		if (thumbnail != null && thumbnail.getThumbnail() != null
 				&& thumbnail.getThumbnail().isRecycled()) {
-			// A recycled bitmap cannot be drawn, so the URL is dropped from requests, which lets
-			// the next getView fetch it again.
+			// A recycled bitmap cannot be drawn, so it is not returned and the URL is dropped from
+			// requests, which lets getView fetch it again.
 			requests.remove(url);
 			isOkToDisplay = false;
+			thumbnail = null;
 		}
 		if (isOkToDisplay && thumbnail != null) {
 			Vector2D dim = thumbnail.getOriginalDimensions();
@@ -231,10 +232,7 @@ public abstract class AbstractFeedAdapter<C extends ICallback<ImageCacheRef>>
 		this.pendingReload = false;
 	}
 
-	/**
-	 * Unlike the setters, this read is not synchronized.
-	 */
-	public boolean isPendingReload() {
+	public synchronized boolean isPendingReload() {
 		return pendingReload;
 	}
 

@@ -274,15 +274,12 @@ public final class FeedManager {
                 }
 
                 // Re-read from the database so the entries reflect the merge, without soft-deleted
-                // ones.
+                // ones. A feed that is unknown and came with no data stays null.
                 if (feed != null) {
                     feed.setEntries(loadByFeed(feed));
+                    feed.setLastUpdated(new Date());
+                    getFeedDao().update(feed);
                 }
-
-                // Throws NullPointerException when the feed is unknown and the provider returned
-                // no data.
-                feed.setLastUpdated(new Date());
-                getFeedDao().update(feed);
 
                 if (callback != null) {
                     callback.onCompleteImmediate(feed, result);

@@ -14,10 +14,8 @@ import android.widget.EditText;
 
 import com.cyvotia.app247821.IOperationCallback;
 import com.cyvotia.app247821.R;
-import com.cyvotia.app247821.SystemManager;
 import com.cyvotia.app247821.activity.BaseActivity;
 import com.cyvotia.app247821.activity.MainActivity;
-import com.cyvotia.app247821.util.ConnectionUtils;
 
 import java.security.InvalidParameterException;
 
@@ -27,7 +25,6 @@ public class LoginActivity extends BaseActivity
 	private static final int FAILURE_OUTCOME_DIALOG_ID = 1;
 	
 	private String url;
-	private boolean allowUntrustedSslCertificates;
 	
 	private EditText usernameField;
 	private EditText passwordField;
@@ -56,8 +53,6 @@ public class LoginActivity extends BaseActivity
 		
 		if (this.url == null || this.url.trim().length() == 0)
 			throw new InvalidParameterException();
-		
-		this.allowUntrustedSslCertificates = SystemManager.getInstance().getConfigSystem().getAppConfig().getAllowUntrustedSslCertificates();
 		
 		setContentView(R.layout.login_activity);
 		
@@ -111,6 +106,8 @@ public class LoginActivity extends BaseActivity
 						
 						LoginActivity.this.errorCode = errorCode;
 						LoginActivity.this.removeDialog(PROGRESS_DIALOG_ID);
+						// Made anew, so the dialog shows this failure's message.
+						LoginActivity.this.removeDialog(FAILURE_OUTCOME_DIALOG_ID);
 						LoginActivity.this.showDialog(FAILURE_OUTCOME_DIALOG_ID);
 					}
 				};
@@ -120,10 +117,8 @@ public class LoginActivity extends BaseActivity
 				final String username = LoginActivity.this.usernameField.getText().toString();
 				final String password = LoginActivity.this.passwordField.getText().toString();
 				
+				// Credentials go only over connections whose certificates are checked.
 				final LoginAsyncTask task = new LoginAsyncTask(LoginActivity.this.url, username, password, callback);
-				
-				if (LoginActivity.this.allowUntrustedSslCertificates)
-					task.setClient(ConnectionUtils.createHttpClientThatAcceptsAnySslCertificate());
 				
 				task.execute();
 			}

@@ -6,6 +6,7 @@ import com.cyvotia.app247821.error.ErrorHandler;
 import com.cyvotia.app247821.event.IMessageCallback;
 import com.cyvotia.app247821.systems.LogSystem;
 
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 
 /**
@@ -47,8 +48,11 @@ public class FallbackDownloader implements IDownloader {
                 LogSystem.getLogger().warn(
                         "Primary downloader [" + primary.getClass().getSimpleName() + "] failed, falling back to [" + secondary.getClass().getSimpleName() + "]");
 
-                // The primary may already have written bytes to out before failing. The secondary
-                // then appends to the same stream.
+                // The primary may already have written bytes to out before failing. They are
+                // dropped, so the secondary's download stands alone.
+                if (out instanceof ByteArrayOutputStream) {
+                    ((ByteArrayOutputStream) out).reset();
+                }
                 result = secondary.get(url, out, callback);
             }
         }

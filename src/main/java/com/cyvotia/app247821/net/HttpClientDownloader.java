@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
@@ -101,6 +102,8 @@ public class HttpClientDownloader extends AbstractDownloader {
         // Filled in by the worker thread and read here after the latch. The await on the latch
         // orders those writes before the read.
         final GetResult result = new GetResult();
+        // Taken once: by the worker when it finishes, or by the caller when it gives up first.
+        final AtomicBoolean claimed = new AtomicBoolean();
 
         //use a latch to manage timeout
         final CountDownLatch latch = new CountDownLatch(1);
@@ -149,11 +152,11 @@ public class HttpClientDownloader extends AbstractDownloader {
                         final long size = resEntity.getContentLength();
 
                         // Rejects a response whose declared size is over the limit before any body
-                        // bytes are read. AbstractDownloader still enforces the limit while
-                        // reading.
+                        // bytes are read, or an empty one. AbstractDownloader still enforces the
+                        // limit while reading, also for a body of unknown length.
                         if (size > getMaxDataSizeBytes()) {
                             result.result = 268439568;
-                        } else if (size <= 0) {
+                        } else if (size == 0) {
                             result.result = 268435729;
                         } else {
                             result.result = 16777217;
@@ -190,6 +193,14 @@ public class HttpClientDownloader extends AbstractDownloader {
                     ErrorHandler.handleSimpleWarning("Unknown failure " + url, e);
                     result.result = 268435712;
                 } finally {
+                    // A caller that gave up never reads the stream, so it is closed here.
+                    if (!claimed.compareAndSet(false, true) && result.stream != null) {
+                        try {
+                            result.stream.close();
+                        } catch (final IOException e) {
+                            ErrorHandler.handleException(e);
+                        }
+                    }
                     // Runs on every path, so the waiting thread never blocks past a normal finish,
                     // including after an Error.
                     latch.countDown();
@@ -205,14 +216,16 @@ public class HttpClientDownloader extends AbstractDownloader {
             final boolean timeout = !latch.await(20, TimeUnit.SECONDS);
             if (timeout) {
                 ErrorHandler.handleSimpleWarning("Timeout waiting for data from " + url, null);
-                // This only overwrites the code. The worker thread keeps running and may still set
-                // fields on the same result.
-                result.result = 268439552;
             }
         } catch (InterruptedException e) {
             ErrorHandler.handleSimpleWarning("Timeout waiting for data from " + url, e);
-            // Interruption is reported with the same code as a timeout.
-            result.result = 268439552;
+        }
+        // A worker still running keeps its result; the caller gets one of its own with the
+        // timeout code, which interruption shares.
+        if (claimed.compareAndSet(false, true)) {
+            final GetResult timedOut = new GetResult();
+            timedOut.result = 268439552;
+            return timedOut;
         }
 
         return result;

@@ -10,8 +10,10 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.http.conn.ConnectTimeoutException;
 
@@ -32,7 +34,7 @@ public class URLDownloader extends AbstractDownloader {
 
     /**
      * connectionTimeout and readTimeout have defaults of 20,000 ms and can be changed through
-     * setters. get never reads them.
+     * setters; get applies them to each connection.
      */
     public URLDownloader(final Context context) {
         super(context);
@@ -63,6 +65,8 @@ public class URLDownloader extends AbstractDownloader {
         // Written by the worker thread. The latch await below orders those writes before this
         // thread reads them.
         final GetResult result = new GetResult();
+        // Taken once: by the worker when it finishes, or by the caller when it gives up first.
+        final AtomicBoolean claimed = new AtomicBoolean();
 
         //a latch to manage downloader timeout
         final CountDownLatch latch = new CountDownLatch(1);
@@ -76,7 +80,10 @@ public class URLDownloader extends AbstractDownloader {
                     final URL aURL = new URL(url);
                     // totalBytes is left at -1, so AbstractDownloader reports kilobytes read
                     // instead of a percentage.
-                    result.stream = aURL.openStream();
+                    final URLConnection connection = aURL.openConnection();
+                    connection.setConnectTimeout(connectionTimeout);
+                    connection.setReadTimeout(readTimeout);
+                    result.stream = connection.getInputStream();
                     // Set only after openStream returns. Any exception leaves the stream null with
                     // an error code.
                     result.result = 16777217;
@@ -95,6 +102,14 @@ public class URLDownloader extends AbstractDownloader {
                     ErrorHandler.handleSimpleWarning("Connection failure " + url, e);
                     result.result = 268435473;
                 } finally {
+                    // A caller that gave up never reads the stream, so it is closed here.
+                    if (!claimed.compareAndSet(false, true) && result.stream != null) {
+                        try {
+                            result.stream.close();
+                        } catch (final IOException e) {
+                            ErrorHandler.handleException(e);
+                        }
+                    }
                     latch.countDown();
                 }
 
@@ -106,14 +121,16 @@ public class URLDownloader extends AbstractDownloader {
             final boolean timeout = !latch.await(20, TimeUnit.SECONDS);
             if (timeout) {
                 ErrorHandler.handleSimpleWarning("Timeout waiting for data from " + url, null);
-                // After a timeout the worker may still open a stream and set fields on this result
-                // after it has been returned.
-                result.result = 268439552;
             }
         } catch (InterruptedException e) {
             ErrorHandler.handleSimpleWarning("Timeout waiting for data from " + url, e);
-            // Interruption is treated the same as a timeout.
-            result.result = 268439552;
+        }
+        // A worker still running keeps its result; the caller gets one of its own with the
+        // timeout code, which interruption shares.
+        if (claimed.compareAndSet(false, true)) {
+            final GetResult timedOut = new GetResult();
+            timedOut.result = 268439552;
+            return timedOut;
         }
 
         return result;

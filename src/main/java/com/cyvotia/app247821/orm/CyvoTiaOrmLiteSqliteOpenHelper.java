@@ -41,9 +41,9 @@ public class CyvoTiaOrmLiteSqliteOpenHelper extends OrmLiteSqliteOpenHelper {
         	ErrorHandler.handleException(dbEx);
             }
             
-            // The arguments 1 and 0 are passed as old and new, so the newVersion > old check in
-            // onUpgrade is false and the update script does not run from this call.
-            onUpgrade(database, connectionSource, 1, 0);
+            // The arguments 0 and 1 are passed as old and new, so the update script runs after the
+            // create script.
+            onUpgrade(database, connectionSource, 0, 1);
         }
 
         @Override

@@ -66,10 +66,6 @@ abstract public class EntityMerger<E extends IEntity<I>, I> {
 					updateEntities.add(entity);
 				}
 				
-				// Removing the id means a second entity with the same id gets created instead of
-				// updated.
-				matchingIds.remove(id);
-				
 				result.processed++;
 				updateStatusMessage(result, callback, total);
 			}

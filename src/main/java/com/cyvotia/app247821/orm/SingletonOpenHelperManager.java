@@ -16,7 +16,7 @@ public class SingletonOpenHelperManager {
 
     private OpenHelperManager.SqliteOpenHelperFactory factory;
 
-    private OrmLiteSqliteOpenHelper helper = null;
+    private volatile OrmLiteSqliteOpenHelper helper = null;
 
     private SingletonOpenHelperManager() {
     }
@@ -41,8 +41,8 @@ public class SingletonOpenHelperManager {
     }
 
     public OrmLiteSqliteOpenHelper getHelper(Context context) {
-	// Double-checked creation; the helper field is not volatile, so the first check alone does not
-	// give a guarantee across threads.
+	// Double-checked creation; the helper field is volatile, so a thread that sees it set sees it
+	// fully built.
 	if (helper == null) {
 	    synchronized (this) {
 		if (helper == null) {

@@ -91,10 +91,10 @@ public class PhoneGapTabActivity extends TabActivity {
     @Override
     protected void onDestroy() {
         if(adView != null) {
-            // The ad view is removed from its parent before destroy, and the field is cleared so
-            // the null check skips a second pass.
+            // The ad view is removed from its parent, if a successful update attached it, before
+            // destroy, and the field is cleared so the null check skips a second pass.
             ViewGroup vG = (ViewGroup)adView.getParent();
-            vG.removeView(adView);
+            if (vG != null) vG.removeView(adView);
             if (adView instanceof WebView) ((WebView)adView).destroy();
             adView = null;
         }

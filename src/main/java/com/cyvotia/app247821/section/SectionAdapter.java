@@ -74,8 +74,9 @@ public class SectionAdapter extends BaseAdapter {
         holder.title.setText(entry.getSectionName());
 
 
-        // Without an icon path the image view is left unchanged, so a recycled row can still show
-        // the previous section's icon.
+        // Without an icon path the image view is cleared, so a recycled row does not show the
+        // previous section's icon.
+        holder.imageView.setImageBitmap(null);
         if (entry.getIconPath() != null) {
             // Icon paths are relative to the tabbar_images asset folder, e.g. "home.png" opens
             // "tabbar_images/home.png".

@@ -39,8 +39,8 @@ public class SocializeUtils {
 
 					File file = context.getFileStreamPath("socialize.properties");
 
-					// Socialize is configured only when the properties file is first created;
-					// later calls skip the config setup.
+					// The properties file is written only once; Socialize is configured on
+					// every call.
 					if(!file.exists()) {
 						Properties props = new Properties();
 						props.put("socialize.consumer.key", config.getSocializeConsumerKey());
@@ -66,18 +66,18 @@ public class SocializeUtils {
 								}
 							}
 						}
-
-						String socializeConsumerKey = config.getSocializeConsumerKey();
-						String socializeConsumerSecret = config.getSocializeConsumerSecret();
-						String fbId = config.getFacebookAppId();	
-
-						SocializeConfig socializeConfig = ConfigUtils.getPreInitConfig();
-						// Sets the entity loader so Socialize opens entries through this app's web
-						// view.
-						socializeConfig.setProperty("socialize.entity.loader", CyvoTiaEntityLoader.class.getName());
-						socializeConfig.setSocializeCredentials(socializeConsumerKey, socializeConsumerSecret);
-						socializeConfig.setFacebookAppId(fbId);
 					}
+
+					String socializeConsumerKey = config.getSocializeConsumerKey();
+					String socializeConsumerSecret = config.getSocializeConsumerSecret();
+					String fbId = config.getFacebookAppId();	
+
+					SocializeConfig socializeConfig = ConfigUtils.getPreInitConfig();
+					// Sets the entity loader so Socialize opens entries through this app's web
+					// view.
+					socializeConfig.setProperty("socialize.entity.loader", CyvoTiaEntityLoader.class.getName());
+					socializeConfig.setSocializeCredentials(socializeConsumerKey, socializeConsumerSecret);
+					socializeConfig.setFacebookAppId(fbId);
 				}
 			}
 		}

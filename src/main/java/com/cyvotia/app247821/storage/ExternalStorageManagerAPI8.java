@@ -27,7 +27,9 @@ public class ExternalStorageManagerAPI8 extends ExternalStorageManager
 					{
 						LogSystem.getLogger().warn("Failed to create cache path [" + path + "]");
 						// This falls back through ExternalStorageManager, which may still try the
-						// hand-built external path before the internal cache dir.
+						// hand-built external path before the internal cache dir; the field is
+						// cleared first so it does not return the failed path.
+						path = null;
 						path = super.getAppStoragePath(context);
 					}
 				}

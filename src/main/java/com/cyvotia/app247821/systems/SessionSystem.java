@@ -116,10 +116,10 @@ public class SessionSystem extends BaseSystem {
     private final class Sender extends Thread {
         private Context context;
         /**
-         * Written and read across threads without volatile, so a stop may not be seen until the
-         * lock in the wait block is taken.
+         * Set from the start, so a finish before the thread runs is kept; volatile, so the thread
+         * sees a stop at once.
          */
-        private boolean running = false;
+        private volatile boolean running = true;
 
         public Sender(Context context) {
             super("Session Sender");
@@ -128,7 +128,6 @@ public class SessionSystem extends BaseSystem {
 
         @Override
         public void run() {
-            running = true;
             while (running) {
                 // Drains until empty or finished; a session is removed from the queue before
                 // sending, so a failed send is not retried from memory.

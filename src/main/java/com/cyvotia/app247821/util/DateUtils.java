@@ -73,8 +73,9 @@ public final class DateUtils
 			{
 				date = DateUtils.parseISO8601(pubDate);
 			}
-			catch(ParseException pe)
+			catch(Exception pe)
 			{
+				// A string too short for an ISO8601 zone fails here as well.
 				try
 				{
 					date = FEED_ENTRY_PARSER_ALT.parse(pubDate);

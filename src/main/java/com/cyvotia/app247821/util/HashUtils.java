@@ -10,7 +10,7 @@ public final class HashUtils
 {
 	
 	/**
-	 * One digest shared by every call.
+	 * One digest shared by every call, so getMd5Hash is synchronized.
 	 */
 	static MessageDigest md = null;
 	
@@ -31,7 +31,7 @@ public final class HashUtils
 	 * @param txt 
 	 * @return
 	 */
-	public static String getMd5Hash(String txt)
+	public static synchronized String getMd5Hash(String txt)
 	{
 		try
 		{		

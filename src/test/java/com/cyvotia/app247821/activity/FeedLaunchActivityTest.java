@@ -1,7 +1,9 @@
 package com.cyvotia.app247821.activity;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.webkit.WebView;
@@ -97,7 +99,7 @@ public class FeedLaunchActivityTest extends AppTestSupport {
 	}
 
 	@Test
-	public void loadErrorStaysOnLoadingScreenAndReportsIt() {
+	public void loadErrorOrNoNetworkReportsAndClosesTheLoadingScreen() {
 		ShadowLog.clear();
 		FeedLaunchActivity activity = launch(new Intent().putExtra("url", HOST + "/status/500").putExtra("entry_url", "x"));
 
@@ -105,8 +107,15 @@ public class FeedLaunchActivityTest extends AppTestSupport {
 		waitUntil(() -> ShadowLog.getLogs().stream()
 				.anyMatch(l -> l.type == Log.ERROR && l.msg.startsWith("Feed download failed")));
 
-		assertFalse(activity.isFinishing());
+		waitUntil(activity::isFinishing);
 		assertNull(shadowOf(activity).getNextStartedActivity());
+		controller.pause().stop().destroy();
+
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		FeedLaunchActivity offline = launch(new Intent().putExtra("url", HOST + "/feeds/none.rss").putExtra("entry_url", "x"));
+		waitUntil(offline::isFinishing);
+		assertNull(shadowOf(offline).getNextStartedActivity());
 	}
 
 	@Test

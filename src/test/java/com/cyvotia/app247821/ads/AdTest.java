@@ -75,6 +75,12 @@ public class AdTest extends AppTestSupport {
 		shadowOf(ad).getWebViewClient().onPageFinished(ad, CustomAdViewFactory.CUSTOM_AD_URL);
 		assertSame(ad, marker.getChildAt(0));
 		assertEquals(View.VISIBLE, marker.getVisibility());
+
+		// A PhoneGap screen closed before its ad loaded has no ad in its marker to remove.
+		Intent intent = new Intent(app, PhoneGapTabActivity.class).putExtra("section", "About");
+		ActivityController<PhoneGapTabActivity> tab = Robolectric.buildActivity(PhoneGapTabActivity.class, intent).setup();
+		assertEquals(0, ((LinearLayout) tab.get().findViewById(R.id.ad_marker)).getChildCount());
+		tab.pause().stop().destroy();
 		main.pause().stop().destroy();
 	}
 

@@ -4,6 +4,7 @@ import com.cyvotia.app247821.AppTestSupport;
 import com.cyvotia.app247821.feed.components.Entity;
 import com.cyvotia.app247821.feed.components.Feed;
 import com.cyvotia.app247821.feed.reader.CyvoTiaFeedReader;
+import com.cyvotia.app247821.util.DateUtils;
 
 import org.junit.Test;
 
@@ -133,5 +134,8 @@ public class CyvoTiaFeedReaderTest extends AppTestSupport {
 		assertEquals("Desk", atom.getAuthorName());
 		assertEquals(at("2025-06-09T16:00:00Z"), atom.getPubdate());
 		assertEquals(HOST + "/a.ogg", atom.getPlayableAudioUrl());
+
+		// a date too short for any of the forms is no date
+		assertNull(DateUtils.parseRSSDate("Jun 9"));
 	}
 }

@@ -72,11 +72,13 @@ public class FeedMergeTest extends AppTestSupport {
 		assertEquals(1, FeedManager.getInstance().loadEntryByUrl(ARTICLES + "council-budget.html").getStatus());
 
 		// an entry marked deleted that comes back is updated and listed again
+		// and a stored entry that comes twice is updated twice, never created again
 		result = new FeedEntryMerger(app, feed).merge(Arrays.asList(
 				entry(ARTICLES + "council-budget.html", "Budget adopted"),
-				entry(ARTICLES + "ferry.html", "Ferry times")), null);
+				entry(ARTICLES + "ferry.html", "Ferry times"),
+				entry(ARTICLES + "council-budget.html", "Budget adopted")), null);
 		assertEquals(0, result.created);
-		assertEquals(2, result.updated);
+		assertEquals(3, result.updated);
 		assertEquals(Arrays.asList("Budget adopted", "Ferry times"), titles(feed));
 		controller.pause().stop().destroy();
 	}

@@ -81,6 +81,11 @@ public class FeedThumbnailTest extends AppTestSupport {
 		assertEquals(4 * market.getIntrinsicHeight(), 3 * market.getIntrinsicWidth(), 4);
 		ImageView harbour = icon(feed, "Harbour bridge reopens after spring repairs");
 		assertEquals(View.GONE, harbour.getVisibility());
+
+		// A thumbnail whose bitmap was recycled is not shown again.
+		SystemManager.getInstance().getCacheSystem().getImageCache().get(HOST + "/images/market.png").getThumbnail().getBitmap().recycle();
+		feed.getAdapter().getView(1, feed.getChildAt(1), feed);
+		assertEquals(View.GONE, icon(feed, MARKET).getVisibility());
 		controller.pause().stop().destroy();
 	}
 

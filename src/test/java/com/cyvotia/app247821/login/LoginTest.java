@@ -3,6 +3,7 @@ package com.cyvotia.app247821.login;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -31,6 +32,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.InvalidParameterException;
 import java.security.KeyStore;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -120,6 +124,14 @@ public class LoginTest extends AppTestSupport {
 		assertEquals("demo", ((EditText) controller.get().findViewById(R.id.login_activity_username_field)).getText().toString());
 		assertFalse(submit().isEnabled());
 		assertNull(shadowOf(controller.get()).getNextStartedActivity());
+
+		// A second failure of another kind shows its own message.
+		stopServer();
+		type(R.id.login_activity_password_field, "secret");
+		submit().performClick();
+		waitUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		assertEquals(app.getString(R.string.login_activity_network_error_notification),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test
@@ -138,22 +150,32 @@ public class LoginTest extends AppTestSupport {
 	}
 
 	@Test
-	public void untrustedCertificatesAreAcceptedWhenTheConfigAllowsThem() throws Exception {
+	public void credentialsGoToNoUntrustedCertificateEvenWhenTheConfigAllowsThem() throws Exception {
 		// The live config allows untrusted certificates; the app restarts with it.
 		serveLiveConfig(bundledConfig().put("allowUntrustedSslCertificates", true));
 		app.onCreate();
 		assertTrue(SystemManager.getInstance().getConfigSystem().getAppConfig().getAllowUntrustedSslCertificates());
 
-		HttpsServer https = startSelfSignedServer();
+		AtomicInteger received = new AtomicInteger();
+		HttpsServer https = startSelfSignedServer(received);
 		try {
-			assertNull(login("https://localhost:" + https.getAddress().getPort() + "/login", "demo", "secret"));
+			open("https://localhost:" + https.getAddress().getPort() + "/login");
+			type(R.id.login_activity_username_field, "demo");
+			type(R.id.login_activity_password_field, "secret");
+			submit().performClick();
+			// The login task has ended once a task queued after it runs.
+			CountDownLatch ended = new CountDownLatch(1);
+			AsyncTask.SERIAL_EXECUTOR.execute(ended::countDown);
+			assertTrue(ended.await(20, TimeUnit.SECONDS));
+			assertEquals(0, received.get());
+			assertFalse(controller.get().isFinishing());
 		} finally {
 			https.stop(0);
 		}
 	}
 
-	/** An https server with a fresh self-signed certificate that authenticates anyone. */
-	private static HttpsServer startSelfSignedServer() throws Exception {
+	/** An https server with a fresh self-signed certificate that authenticates anyone and counts what it receives. */
+	private static HttpsServer startSelfSignedServer(AtomicInteger received) throws Exception {
 		File store = new File(Files.createTempDirectory("tls").toFile(), "server.p12");
 		char[] pass = "changeit".toCharArray();
 		Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
@@ -175,6 +197,7 @@ public class LoginTest extends AppTestSupport {
 		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		server.createContext("/", ex -> {
 			ex.getRequestBody().readAllBytes();
+			received.incrementAndGet();
 			byte[] body = "{\"authenticated\": true}".getBytes(StandardCharsets.UTF_8);
 			ex.getResponseHeaders().set("Content-Type", "application/json");
 			ex.sendResponseHeaders(200, body.length);

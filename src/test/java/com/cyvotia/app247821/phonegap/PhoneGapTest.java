@@ -110,8 +110,9 @@ public class PhoneGapTest extends AppTestSupport {
 		assertEquals(View.VISIBLE, marker.getVisibility());
 		assertEquals(1, marker.getChildCount());
 
-		tap(sections, 1);
-		assertEquals(1, shadowOf(tabs).getResultCode());
+		// The first section answers a code apart from RESULT_CANCELED.
+		tap(sections, 0);
+		assertEquals(Activity.RESULT_FIRST_USER, shadowOf(tabs).getResultCode());
 		assertTrue(tabs.isFinishing());
 		controller.pause().stop().destroy();
 		assertEquals(0, marker.getChildCount());
@@ -135,7 +136,7 @@ public class PhoneGapTest extends AppTestSupport {
 		assertEquals(View.GONE, marker.getVisibility());
 		assertEquals(0, marker.getChildCount());
 		tap(tabs.findViewById(R.id.section_list), 3);
-		assertEquals(3, shadowOf(tabs).getResultCode());
+		assertEquals(Activity.RESULT_FIRST_USER + 3, shadowOf(tabs).getResultCode());
 		controller.pause().stop().destroy();
 		main.pause().stop().destroy();
 	}

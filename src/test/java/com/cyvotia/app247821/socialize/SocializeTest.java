@@ -60,6 +60,8 @@ public class SocializeTest extends AppTestSupport {
 		enableSocializeInLiveConfig();
 		shadowOf(app).declareComponentUnbindable(new ComponentName(app, AudioService.class));
 		ConfigUtils.getPreInitConfig().setProperty("socialize.entity.loader", null);
+		// Not the first launch: the properties file was written before.
+		app.openFileOutput("socialize.properties", 0).close();
 
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		assertTrue(SystemManager.getInstance().getConfigSystem().getAppConfig().isSocializeEnabled());

@@ -47,9 +47,11 @@ public class AlbumLoadMessageHandler implements IMessageHandler {
 
 	    LogSystem.getLogger().info("Image [" + url + "] loaded");
 	    ImageCacheRef temp = (ImageCacheRef)SystemManager.getInstance().getCacheSystem().getImageCache().get(url);
+	    // When the cache has no entry, there is no image, and the error page shows.
 	    if(temp != null){
-		// When the cache has no entry, the drawable from an earlier call stays in place.
 		image = temp.getImage(activity);
+	    } else {
+		image = null;
 	    }
 	    // A recycled bitmap cannot be drawn, so it counts as missing.
 	    if(image != null && !image.isRecycled()){

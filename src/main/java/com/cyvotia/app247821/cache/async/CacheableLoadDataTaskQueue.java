@@ -13,9 +13,9 @@ import java.util.concurrent.ExecutionException;
 public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>,C extends ICallback<T>, K extends Comparable<K>> {
 	
 	private ConcurrentLinkedQueue<CacheableLoadDataTask<T, C, K>> queue;
-	private boolean running = false;
+	private volatile boolean running = false;
 	private boolean dead = false;
-	private CacheableLoadDataTaskQueue<T,C,K>.Runner runner;
+	private volatile CacheableLoadDataTaskQueue<T,C,K>.Runner runner;
 	private AsyncCacheableLoadTask<T, K, C> asynTask;
 	
 	public CacheableLoadDataTaskQueue(){
@@ -37,6 +37,8 @@ public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>,C ext
 		stop();
 		runner = new Runner();
 		runner.setDaemon(true);
+		// Set before the thread starts, so a stop that comes before it runs is not lost.
+		running = true;
 		runner.start();
 	}
 	
@@ -80,11 +82,11 @@ public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>,C ext
 		@Override
 	    public void run() {
 
-	        running = true;
 	        dead = false;
 	        
 	        
-			while(running){
+			// A runner that a later start replaced stops, even though running is set again.
+			while(running && runner == this){
 
 				while(!queue.isEmpty()){
 		            CacheableLoadDataTask<T, C, K> task = queue.poll();
@@ -108,9 +110,9 @@ public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>,C ext
 	            
 	            if(running){
 		            synchronized(this){
-		            	// Checked again under the lock, because stop or enqueue may have run since
-		            	// the outer checks.
-		            	if(running && queue.isEmpty()){
+		            	// Checked again under the lock, because stop, start or enqueue may have run
+		            	// since the outer checks.
+		            	if(running && runner == this && queue.isEmpty()){
 				            try {
 			                    this.wait();
 			                    
@@ -121,8 +123,9 @@ public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>,C ext
 	            }
 			}
 			
-			// Read by AsyncTTLCache to restart the queue.
-			dead = true;
+			// Read by AsyncTTLCache to restart the queue; a replaced runner leaves it to the new one.
+			if(runner == this)
+				dead = true;
 	    }
 		
 	}
