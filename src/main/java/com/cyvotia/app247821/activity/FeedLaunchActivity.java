@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.cyvotia.app247821.R;
 import com.cyvotia.app247821.SystemManager;
+import com.cyvotia.app247821.cache.Result;
 import com.cyvotia.app247821.error.ErrorHandler;
 import com.cyvotia.app247821.event.ICallback;
 import com.cyvotia.app247821.feed.components.Feed;
@@ -75,7 +76,7 @@ public class FeedLaunchActivity extends BaseActivity
                 // loading screen too.
                 public void onCompleteImmediate(Feed feed, Integer requestId)
                 {
-                    if (feed == null && (requestId & 0x11000000) != 16777216)
+                    if (feed == null && (requestId & Result.MASK) != Result.SUCCESS)
                     {
                         runOnUiThread(new Runnable()
                         {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.cyvotia.app247821.R;
 import com.cyvotia.app247821.SystemManager;
 import com.cyvotia.app247821.activity.BaseActivity;
+import com.cyvotia.app247821.cache.Result;
 import com.cyvotia.app247821.error.ErrorHandler;
 import com.cyvotia.app247821.event.ICallback;
 import com.cyvotia.app247821.feed.callback.FeedLoadCallBack;
@@ -243,7 +244,7 @@ public final class FeedManager {
             int result = presult.getResult();
 
             // success flag set and failure flag clear
-            if ((result & 0x11000000) == 16777216) {
+            if ((result & Result.MASK) == Result.SUCCESS) {
 
                 if (callback != null) {
                     callback.onMessage("Saving...");
@@ -289,7 +290,7 @@ public final class FeedManager {
 
                 if (callback != null) {
                     callback.onError(new Exception("Feed download failed with result ["
-                            + com.cyvotia.app247821.cache.Result.decode(result) + "]"), result);
+                            + Result.decode(result) + "]"), result);
                 }
 
             }
@@ -297,7 +298,7 @@ public final class FeedManager {
         } catch (final SQLException e) {
             ErrorHandler.handleException(e);
             if (callback != null) {
-                callback.onError(e, 268439569);
+                callback.onError(e, Result.RESULT_FAIL_INTERNAL_ERROR);
             }
         }
 
@@ -306,7 +307,7 @@ public final class FeedManager {
         } else {
             // Only reached when an SQLException happened before the provider was called.
             presult = new FeedProviderResult();
-            presult.setResult(268435457);
+            presult.setResult(Result.RESULT_FAIL_NOT_FOUND);
         }
         
         return presult;

@@ -3,6 +3,7 @@ package com.cyvotia.app247821.net;
 import android.content.Context;
 
 import com.cyvotia.app247821.R;
+import com.cyvotia.app247821.cache.Result;
 import com.cyvotia.app247821.error.ErrorHandler;
 import com.cyvotia.app247821.event.IMessageCallback;
 import com.cyvotia.app247821.systems.LogSystem;
@@ -56,7 +57,7 @@ public abstract class AbstractDownloader implements IDownloader {
             final GetResult getResult = get(url, callback);
             // Only codes with bit 0x01000000 set and bit 0x10000000 clear go on to streaming. Any
             // other code is passed back unchanged after the error message.
-            if ((getResult.result & 0x11000000) == 16777216) {
+            if ((getResult.result & Result.MASK) == Result.SUCCESS) {
                 in = getResult.stream;
 
                 if (callback != null) {
@@ -86,7 +87,7 @@ public abstract class AbstractDownloader implements IDownloader {
         }
         // Reached only when an IOException escapes get or processStream. The same code is used by
         // the subclasses for their own IOException failures.
-        return 268435473; //if here something went wrong
+        return Result.RESULT_FAIL_IO_ERROR; //if here something went wrong
     }
 
     //public interface
@@ -109,7 +110,7 @@ public abstract class AbstractDownloader implements IDownloader {
     private int processStream(final InputStream in, final OutputStream out, final GetResult getResult, final IMessageCallback callback) throws IOException {
         // Stays at this value unless the size limit is crossed, so ending the stream normally
         // always yields it.
-        int result = 16777217;
+        int result = Result.RESULT_SUCCESS;
         // The buffer size is read on each call, so setBufferSize only affects downloads that start
         // afterwards.
         final InputStream bufin = new BufferedInputStream(in, bufferSize);
@@ -142,7 +143,7 @@ public abstract class AbstractDownloader implements IDownloader {
 
                 //check max download size
                 if (maxDataSizeBytes > 0 && totalReadBytes > maxDataSizeBytes) {
-                    result = 268439568;
+                    result = Result.RESULT_FAIL_DATA_TOO_LARGE;
                     break;
                 }
 

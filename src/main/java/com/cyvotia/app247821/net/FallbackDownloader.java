@@ -2,6 +2,7 @@ package com.cyvotia.app247821.net;
 
 import android.content.Context;
 
+import com.cyvotia.app247821.cache.Result;
 import com.cyvotia.app247821.error.ErrorHandler;
 import com.cyvotia.app247821.event.IMessageCallback;
 import com.cyvotia.app247821.systems.LogSystem;
@@ -32,7 +33,7 @@ public class FallbackDownloader implements IDownloader {
     @Override
     public int get(final String url, final OutputStream out, final IMessageCallback callback) {
         // Starting value used if the primary throws, so an exception makes the secondary run.
-        int result = 268435712;
+        int result = Result.RESULT_FAIL_UNKNOWN;
         try {
             result = primary.get(url, out, callback);
         } catch (final Exception e) {
@@ -41,10 +42,10 @@ public class FallbackDownloader implements IDownloader {
 
         // Falls back only for codes with bit 0x10000000 set and bit 0x01000000 clear. Other codes,
         // including the primary's streaming code, are returned as they are.
-        if ((result & 0x11000000) == 268435456) {
+        if ((result & Result.MASK) == Result.RESULT_FAIL) {
             // These two codes are excluded from fallback, so the secondary is never tried after
             // them.
-            if (result != 268439568 && result != 268435472) {
+            if (result != Result.RESULT_FAIL_DATA_TOO_LARGE && result != Result.RESULT_FAIL_OUT_OF_MEMORY) {
                 LogSystem.getLogger().warn(
                         "Primary downloader [" + primary.getClass().getSimpleName() + "] failed, falling back to [" + secondary.getClass().getSimpleName() + "]");
 
@@ -64,7 +65,7 @@ public class FallbackDownloader implements IDownloader {
     public GetResult get(final String url, final IMessageCallback callback) {
         // Holds the starting code used if the primary throws before returning a result.
         GetResult result = new GetResult();
-        result.result = 268435712;
+        result.result = Result.RESULT_FAIL_UNKNOWN;
         try {
             result = primary.get(url, callback);
         } catch (final Exception e) {
@@ -73,8 +74,8 @@ public class FallbackDownloader implements IDownloader {
 
         // Same fallback rule as the stream variant above. A secondary that is tried also replaces
         // the primary's result, including its stream.
-        if ((result.result & 0x11000000) == 268435456) {
-            if (result.result != 268439568 && result.result != 268435472) {
+        if ((result.result & Result.MASK) == Result.RESULT_FAIL) {
+            if (result.result != Result.RESULT_FAIL_DATA_TOO_LARGE && result.result != Result.RESULT_FAIL_OUT_OF_MEMORY) {
                 LogSystem.getLogger().warn(
                         "Primary downloader [" + primary.getClass().getSimpleName() + "] failed, falling back to [" + secondary.getClass().getSimpleName() + "]");
 

@@ -5,6 +5,7 @@ import android.net.Proxy;
 
 import com.cyvotia.app247821.R;
 import com.cyvotia.app247821.SystemManager;
+import com.cyvotia.app247821.cache.Result;
 import com.cyvotia.app247821.config.SystemConfig;
 import com.cyvotia.app247821.error.ErrorHandler;
 import com.cyvotia.app247821.event.IMessageCallback;
@@ -155,19 +156,19 @@ public class HttpClientDownloader extends AbstractDownloader {
                         // bytes are read, or an empty one. AbstractDownloader still enforces the
                         // limit while reading, also for a body of unknown length.
                         if (size > getMaxDataSizeBytes()) {
-                            result.result = 268439568;
+                            result.result = Result.RESULT_FAIL_DATA_TOO_LARGE;
                         } else if (size == 0) {
-                            result.result = 268435729;
+                            result.result = Result.RESULT_FAIL_BAD_FEED;
                         } else {
-                            result.result = 16777217;
+                            result.result = Result.RESULT_SUCCESS;
                             result.totalBytes = size;
                             result.stream = resp.getEntity().getContent();
                         }
                     } else if (statusCode == 404) {
                         // A 404 status and a FileNotFoundException share one code.
-                        result.result = 268435457;
+                        result.result = Result.RESULT_FAIL_NOT_FOUND;
                     } else {
-                        result.result = 268435712;
+                        result.result = Result.RESULT_FAIL_UNKNOWN;
                     }
                     if (result.stream == null) {
                         // An unread body keeps its pooled connection, so it is read off here.
@@ -175,23 +176,23 @@ public class HttpClientDownloader extends AbstractDownloader {
                     }
                 } catch (final OutOfMemoryError e) {
                     //handle out of memory by alerting and continuing...
-                    result.result = 268435472;
+                    result.result = Result.RESULT_FAIL_OUT_OF_MEMORY;
                     ErrorHandler.handleSimpleWarning("Out of memory loading image from " + url, e);
                 } catch (final MalformedURLException e) {
                     ErrorHandler.handleSimpleWarning("Invalid URL " + url, e);
-                    result.result = 268439553;
+                    result.result = Result.RESULT_FAIL_INVALID_URL;
                 } catch (final ConnectTimeoutException e) {
                     ErrorHandler.handleSimpleWarning("Connection timeout " + url, e);
-                    result.result = 268439552;
+                    result.result = Result.RESULT_FAIL_TIMEOUT;
                 } catch (final FileNotFoundException e) {
                     ErrorHandler.handleSimpleWarning("Resource not found " + url, e);
-                    result.result = 268435457;
+                    result.result = Result.RESULT_FAIL_NOT_FOUND;
                 } catch (final IOException e) {
                     ErrorHandler.handleSimpleWarning("Connection failure " + url, e);
-                    result.result = 268435473;
+                    result.result = Result.RESULT_FAIL_IO_ERROR;
                 } catch (final Exception e) {
                     ErrorHandler.handleSimpleWarning("Unknown failure " + url, e);
-                    result.result = 268435712;
+                    result.result = Result.RESULT_FAIL_UNKNOWN;
                 } finally {
                     // A caller that gave up never reads the stream, so it is closed here.
                     if (!claimed.compareAndSet(false, true) && result.stream != null) {
@@ -224,7 +225,7 @@ public class HttpClientDownloader extends AbstractDownloader {
         // timeout code, which interruption shares.
         if (claimed.compareAndSet(false, true)) {
             final GetResult timedOut = new GetResult();
-            timedOut.result = 268439552;
+            timedOut.result = Result.RESULT_FAIL_TIMEOUT;
             return timedOut;
         }
 

@@ -2,6 +2,7 @@ package com.cyvotia.app247821.net;
 
 import android.content.Context;
 
+import com.cyvotia.app247821.cache.Result;
 import com.cyvotia.app247821.error.ErrorHandler;
 import com.cyvotia.app247821.event.IMessageCallback;
 import com.cyvotia.app247821.systems.LogSystem;
@@ -86,21 +87,21 @@ public class URLDownloader extends AbstractDownloader {
                     result.stream = connection.getInputStream();
                     // Set only after openStream returns. Any exception leaves the stream null with
                     // an error code.
-                    result.result = 16777217;
+                    result.result = Result.RESULT_SUCCESS;
                 } catch (final MalformedURLException e) {
                     ErrorHandler.handleSimpleWarning("Invalid URL " + url, e);
-                    result.result = 268439553;
+                    result.result = Result.RESULT_FAIL_INVALID_URL;
                 } catch (final ConnectTimeoutException e) {
                     ErrorHandler.handleSimpleWarning("Connection timeout " + url, e);
-                    result.result = 268439552;
+                    result.result = Result.RESULT_FAIL_TIMEOUT;
                 } catch (final FileNotFoundException e) {
                     ErrorHandler.handleSimpleWarning("Resource not found " + url, e);
                     // FileNotFoundException is caught before IOException because it is a subclass,
                     // so it keeps its own code.
-                    result.result = 268435457;
+                    result.result = Result.RESULT_FAIL_NOT_FOUND;
                 } catch (final IOException e) {
                     ErrorHandler.handleSimpleWarning("Connection failure " + url, e);
-                    result.result = 268435473;
+                    result.result = Result.RESULT_FAIL_IO_ERROR;
                 } finally {
                     // A caller that gave up never reads the stream, so it is closed here.
                     if (!claimed.compareAndSet(false, true) && result.stream != null) {
@@ -129,7 +130,7 @@ public class URLDownloader extends AbstractDownloader {
         // timeout code, which interruption shares.
         if (claimed.compareAndSet(false, true)) {
             final GetResult timedOut = new GetResult();
-            timedOut.result = 268439552;
+            timedOut.result = Result.RESULT_FAIL_TIMEOUT;
             return timedOut;
         }
 

@@ -3,6 +3,7 @@ package com.cyvotia.app247821.orm;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.cyvotia.app247821.cache.Result;
 import com.cyvotia.app247821.error.ErrorHandler;
 import com.cyvotia.app247821.event.ICallback;
 import com.cyvotia.app247821.feed.FeedManager;
@@ -127,11 +128,11 @@ public class DBFeedStore implements IFeedStore {
 		protected Integer doInBackground(String... params) {
 			// The result code starts as the failure value and is replaced by success for a stored
 			// feed, by an update result or by the no-network code.
-			int results = 268435457;
+			int results = Result.RESULT_FAIL_NOT_FOUND;
 			try {
 				feed = loadFeedFromDB(params[0], false);
 				if(feed != null)
-					results = 16777216;
+					results = Result.SUCCESS;
 				
 				FeedProviderResult fdr = null;
 				if(feed == null) {
@@ -161,19 +162,19 @@ public class DBFeedStore implements IFeedStore {
 						if(fdr != null)
 							results = fdr.getResult();
 					} else {
-						results = 268439824;
+						results = Result.RESULT_FAIL_NO_CONNECTION;
 					}
 				}
 				
 				if(callback != null) {
 					if(feed != null) {
-						callback.onCompleteImmediate(feed, 16777216);
+						callback.onCompleteImmediate(feed, Result.SUCCESS);
 					} else if(fdr != null) {
 						// When the feed was not stored, the network update returns the feed it
 						// loaded.
 						feed = fdr.getData(); // <- was loaded in update
 						if(feed != null) 
-							callback.onCompleteImmediate(feed, 16777216);
+							callback.onCompleteImmediate(feed, Result.SUCCESS);
 						else if(error == null) { 
 							callback.onCompleteImmediate(null, fdr.getResult()); // completed without data
 						}	
@@ -190,12 +191,12 @@ public class DBFeedStore implements IFeedStore {
 		protected void onPostExecute(Integer result) {
 			// A result with only the success bit set goes to onCompleteUI; any other code goes to
 			// onError, and only when an error was captured.
-			if((result & 0x11000000) == 16777216) {
+			if((result & Result.MASK) == Result.SUCCESS) {
 				if(callback != null) {
 					if(feed != null) {
-						callback.onCompleteUI(feed, 16777216);
+						callback.onCompleteUI(feed, Result.SUCCESS);
 					} else {
-						callback.onCompleteUI(null, 268435457);
+						callback.onCompleteUI(null, Result.RESULT_FAIL_NOT_FOUND);
 					}
 				}
 			} else {

@@ -2,6 +2,7 @@ package com.cyvotia.app247821.provider;
 
 import android.content.Context;
 
+import com.cyvotia.app247821.cache.Result;
 import com.cyvotia.app247821.error.ErrorHandler;
 import com.cyvotia.app247821.event.ICallback;
 import com.cyvotia.app247821.net.IDownloader;
@@ -62,7 +63,7 @@ public abstract class UrlDataProvider<T, P extends IProvidable, R extends IProvi
         
         // Only parse when the input stream flag is set and the error flag is not
         if( ( result.getResult()
-                & 0x11000000 ) == 0x01000000 ) {
+                & Result.MASK ) == Result.SUCCESS ) {
             InputStream fin = new ByteArrayInputStream(memoryBuffer);
             try {
                 try {
@@ -71,21 +72,21 @@ public abstract class UrlDataProvider<T, P extends IProvidable, R extends IProvi
                 } catch( SAXException e ) {
                     // Every parse failure stores a flag with the 0x10000000 bit set, so callers
                     // can see the error bit after parsing as well as after download.
-                    result.setResult( 0x10000111 );
+                    result.setResult( Result.RESULT_FAIL_BAD_FEED );
 
                     ErrorHandler.handleException( e );
                 } catch( DOMException e ) {
-                    result.setResult( 0x10000111 );
+                    result.setResult( Result.RESULT_FAIL_BAD_FEED );
 
                     ErrorHandler.handleException( e );
                 } catch( ParserConfigurationException e ) {
-                    result.setResult( 0x10001011 );
+                    result.setResult( Result.RESULT_FAIL_INTERNAL_ERROR );
 
                     ErrorHandler.handleException( e );
                 } catch( Exception e ) {
                     ErrorHandler.handleWarning( "Connection failure "
                             + providable.getUrl(), e );
-                    result.setResult( 0x10000011 );
+                    result.setResult( Result.RESULT_FAIL_IO_ERROR );
                 }
                 
             } finally {

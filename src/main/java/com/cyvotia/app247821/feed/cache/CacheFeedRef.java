@@ -3,6 +3,7 @@ package com.cyvotia.app247821.feed.cache;
 import android.content.Context;
 
 import com.cyvotia.app247821.SystemManager;
+import com.cyvotia.app247821.cache.Result;
 import com.cyvotia.app247821.cache.remote.RemoteCachePersistable;
 import com.cyvotia.app247821.error.ErrorHandler;
 import com.cyvotia.app247821.event.ICallback;
@@ -69,7 +70,7 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
             // A feed with null or empty entries is treated like a missing file, so an empty feed
             // is never reported as loaded.
             if(feed != null && feed.getEntries() != null && feed.getEntries().size() > 0) {
-                retVal = 16777233;    
+                retVal = Result.RESULT_SUCCESS_FILE;    
                 
                 // see if we're too old to use
                 long maxLifetime = SystemManager.getInstance().getConfigSystem().getSysConfig().getLongProperty("feed.max.life", -1);
@@ -81,30 +82,30 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
                     // The feed stays assigned even when it is too old; only the result code
                     // changes.
                     if(elapsed > maxLifetime) 
-                        retVal = 256;
+                        retVal = Result.RESULT_SUCCESS_EXPIRED;
                 }
                 
             } else
-                retVal = 268435457;
+                retVal = Result.RESULT_FAIL_NOT_FOUND;
             
             
           } catch (FileNotFoundException e) {
-              retVal = 268435457;
+              retVal = Result.RESULT_FAIL_NOT_FOUND;
               ErrorHandler.handleException(e);
           } catch (SAXException e) {
-              retVal = 268435729;
+              retVal = Result.RESULT_FAIL_BAD_FEED;
               ErrorHandler.handleException(e);
           } catch (DOMException e) {
-              retVal = 268435729;
+              retVal = Result.RESULT_FAIL_BAD_FEED;
               ErrorHandler.handleException(e);
           } catch (ParserConfigurationException e) {
-              retVal = 268439569;
+              retVal = Result.RESULT_FAIL_INTERNAL_ERROR;
               ErrorHandler.handleException(e);
           } catch (IOException e) {
-              retVal = 268435473;
+              retVal = Result.RESULT_FAIL_IO_ERROR;
               ErrorHandler.handleException(e);
           } catch (Exception e) {
-              retVal = 268435712;
+              retVal = Result.RESULT_FAIL_UNKNOWN;
               ErrorHandler.handleException(e);
           } finally {
               // The stream is closed on every path; a failure to close is only reported and does
@@ -118,7 +119,7 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
           }        
         } else {
             LogSystem.getLogger().debug("File ["+file.getAbsolutePath()+"] does not exist");
-            retVal = 268435457;
+            retVal = Result.RESULT_FAIL_NOT_FOUND;
         }
         
         return retVal;
@@ -140,12 +141,12 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
                 // Data that arrives with no entries is replaced by the same code used for parse
                 // failures.
                 if(feed != null && feed.getEntries() != null && feed.getEntries().size() > 0)
-                    retVal = 16777217;
+                    retVal = Result.RESULT_SUCCESS;
                 else
-                    retVal = 268435729;
+                    retVal = Result.RESULT_FAIL_BAD_FEED;
             }
         } else
-            retVal = 268435713;
+            retVal = Result.RESULT_FAIL_NO_PROVIDER;
         
         return retVal;
     }

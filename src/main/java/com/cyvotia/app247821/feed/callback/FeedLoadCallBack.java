@@ -63,7 +63,7 @@ public class FeedLoadCallBack implements ICallback<Feed>
             // checks below.
             int msg = 10006;
             
-            if(result == 268439824)
+            if(result == Result.RESULT_FAIL_NO_CONNECTION)
             {
                 msg = 10008;
             }
@@ -71,7 +71,7 @@ public class FeedLoadCallBack implements ICallback<Feed>
             // Only the bits in 0x11000000 are compared, and the result counts as a success when
             // just the 0x01000000 bit among them is set. A success overrides any earlier choice
             // and sends loadedMessage instead.
-            if((result & 0x11000000) == 16777216)
+            if((result & Result.MASK) == Result.SUCCESS)
             {
                 msg = this.loadedMessage;
             }
@@ -103,7 +103,7 @@ public class FeedLoadCallBack implements ICallback<Feed>
 
 
             //Set the text on the section view
-            if((result & 0x11000000) == 16777216)
+            if((result & Result.MASK) == Result.SUCCESS)
             {
                 Bundle data = new Bundle();
                 data.putString("text", getFeedTitleText(object));

@@ -2,6 +2,7 @@ package com.cyvotia.app247821.feed.provider;
 
 import android.content.Context;
 
+import com.cyvotia.app247821.cache.Result;
 import com.cyvotia.app247821.feed.FeedReader;
 import com.cyvotia.app247821.feed.components.Feed;
 import com.cyvotia.app247821.net.IDownloader;
@@ -26,8 +27,7 @@ public abstract class FeedProvider<P extends IProvidable> extends UrlDataProvide
     public void loadFromStream(Context context, FeedProviderResult result, P providable, InputStream stream) throws Exception {
         Feed feed = reader.read(providable.getUrl(), stream);
         result.setData(feed);
-        // Result code expected by callers; keep it in sync with code that reads it.
-        result.setResult(16777217);
+        result.setResult(Result.RESULT_SUCCESS);
     }
 
     public FeedProviderResult createResult() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.cyvotia.app247821.SystemManager;
+import com.cyvotia.app247821.cache.Result;
 import com.cyvotia.app247821.cache.remote.RemoteCachePersistable;
 import com.cyvotia.app247821.error.ErrorHandler;
 import com.cyvotia.app247821.event.ICallback;
@@ -165,7 +166,7 @@ public final class ImageCacheRef extends RemoteCachePersistable
     
     @Override
     protected <T> int loadFromLocalStore(Context activity, ICallback<T> callback) {
-        int result = 16777233;
+        int result = Result.RESULT_SUCCESS_FILE;
         File thumb = this.getThumbnailFile(activity);
         try {
             final Bitmap image = this.loadImage(activity);
@@ -174,7 +175,7 @@ public final class ImageCacheRef extends RemoteCachePersistable
                     this.thumbnail = ImageUtils.load(thumb);
                 }
                 else if (image == null) {
-                    result = 268435457;
+                    result = Result.RESULT_FAIL_NOT_FOUND;
                 }
                 else {
                     this.thumbnail = ImageUtils.getAsThumbnail(image, this.getThumbnailWidth(), this.getThumbnailHeight());
@@ -188,11 +189,11 @@ public final class ImageCacheRef extends RemoteCachePersistable
             }
         }
         catch (IOException e) {
-            result = 268435473;
+            result = Result.RESULT_FAIL_IO_ERROR;
             ErrorHandler.handleException(e);
         }
         catch (OutOfMemoryError e2) {
-            result = 268435472;
+            result = Result.RESULT_FAIL_OUT_OF_MEMORY;
             ErrorHandler.handleException(e2);
         }
         return result;
@@ -219,7 +220,7 @@ public final class ImageCacheRef extends RemoteCachePersistable
                             this.saveThumbnail(activity);
                         }
                         catch (IOException e) {
-                            retVal = 268435473;
+                            retVal = Result.RESULT_FAIL_IO_ERROR;
                             ErrorHandler.handleException(e);
                         }
                     }
@@ -232,7 +233,7 @@ public final class ImageCacheRef extends RemoteCachePersistable
             }
         }
         else {
-            retVal = 268435713;
+            retVal = Result.RESULT_FAIL_NO_PROVIDER;
         }
         return retVal;
     }
