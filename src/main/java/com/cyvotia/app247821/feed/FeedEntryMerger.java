@@ -253,8 +253,7 @@ public class FeedEntryMerger extends EntityMerger<Entity, String> {
 
                             final Entity entity = entityDao.queryForId(url);
                             if (entity != null) {
-                                // status 1 marks the entry as deleted
-                                entity.setStatus(1);
+                                entity.setStatus(Entity.STATUS_DELETED);
                                 entity.setDateModified(new Date());
                                 deleted = (entityDao.update(entity) == 1);
                             }
@@ -282,7 +281,7 @@ public class FeedEntryMerger extends EntityMerger<Entity, String> {
 
             final Entity entity = entityDao.queryForId(url);
             if (entity != null) {
-                entity.setStatus(1);
+                entity.setStatus(Entity.STATUS_DELETED);
                 entity.setDateModified(new Date());
                 if (entityDao.update(entity) == 1) {
                     return true;

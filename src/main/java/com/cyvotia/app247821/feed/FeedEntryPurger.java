@@ -50,8 +50,7 @@ public final class FeedEntryPurger {
             final String sql = "SELECT E.url FROM Entity E where E.status=?";
 
             final SQLiteDatabase db = helper.getReadableDatabase();
-            // status 1 marks entries flagged as deleted
-            c = db.rawQuery(sql, new String[] {String.valueOf(1)});
+            c = db.rawQuery(sql, new String[] {String.valueOf(Entity.STATUS_DELETED)});
 
             Set<String> entries = null;
 

@@ -186,7 +186,7 @@ public final class FeedManager {
         Where<Entity, String> w = eqb.where();
         w.in("url", fdqb);
         w.and();
-        w.ne("status", 1);
+        w.ne("status", Entity.STATUS_DELETED);
 
         eqb.orderBy("pubdate", false);
         eqb.orderBy("dateCreated", true);

@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.cyvotia.app247821.IOperationCallback;
 import com.cyvotia.app247821.R;
+import com.cyvotia.app247821.UiExtra;
 import com.cyvotia.app247821.activity.BaseActivity;
 import com.cyvotia.app247821.activity.MainActivity;
 
@@ -41,14 +42,14 @@ public class LoginActivity extends BaseActivity
 		{
 			final Intent receivedIntent = getIntent();
 			
-			if (!receivedIntent.hasExtra("com.cyvotia.app247821.UiExtra.URL"))
+			if (!receivedIntent.hasExtra(UiExtra.URL))
 				throw new InvalidParameterException();
 			
-			this.url = receivedIntent.getStringExtra("com.cyvotia.app247821.UiExtra.URL");
+			this.url = receivedIntent.getStringExtra(UiExtra.URL);
 		}
 		else
 		{
-			this.url = savedInstanceState.getString("com.cyvotia.app247821.UiExtra.URL");
+			this.url = savedInstanceState.getString(UiExtra.URL);
 		}
 		
 		if (this.url == null || this.url.trim().length() == 0)
@@ -129,7 +130,7 @@ public class LoginActivity extends BaseActivity
 	protected void onSaveInstanceState(Bundle outState)
 	{
 		super.onSaveInstanceState(outState);
-		outState.putString("com.cyvotia.app247821.UiExtra.URL", this.url);
+		outState.putString(UiExtra.URL, this.url);
 	}
 	
 	@Override

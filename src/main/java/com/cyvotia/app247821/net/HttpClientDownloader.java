@@ -26,6 +26,7 @@ import org.apache.http.HttpVersion;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
@@ -33,6 +34,7 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
@@ -62,7 +64,7 @@ public class HttpClientDownloader extends AbstractDownloader {
         httpParameters = new BasicHttpParams();
         // Timeouts are set on these params after the manager is built. Clients made later in get
         // still receive them, because they are passed the same params object.
-        httpParameters.setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
+        httpParameters.setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 
         final int connectionTimeout = SystemManager.getInstance().getConfigSystem().getSysConfig()
                 .getIntProperty("net.connection.timeout", 10000);
@@ -123,7 +125,7 @@ public class HttpClientDownloader extends AbstractDownloader {
                         LogSystem.getLogger().info("Using http proxy [" + proxy.getHostName() + ":" + proxy.getPort() + "]");
                         // Only the proxy host is checked. Whatever Proxy.getDefaultPort() returns
                         // is used as it is.
-                        client.getParams().setParameter("http.route.default-proxy", proxy);
+                        client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
                     }
 
                     final HttpGet getter = new HttpGet(url);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.cyvotia.app247821.R;
 import com.cyvotia.app247821.SystemManager;
+import com.cyvotia.app247821.UiExtra;
 import com.cyvotia.app247821.activity.BaseActivity;
 import com.cyvotia.app247821.feed.FeedManager;
 import com.cyvotia.app247821.history.History;
@@ -109,20 +110,19 @@ public class HistorySystem extends BaseSystem {
 		go(source, url, section, view, true);
 	}
 
-	// view -101 is the message postage view, -100 the PhoneGap view
 	private final void go(BaseActivity source, String url, String section,
 			int view, boolean record) {
 		// history is set only in doOnCreate; recording before creation throws
 		// NullPointerException.
 		if (record) {
 			// message postage and PhoneGap views aren't recorded
-			if (view != -101
-					&& view != -100)
+			if (view != ViewSystem.MESSAGE_POSTAGE
+					&& view != ViewSystem.PHONEGAP)
 				last = history.add(url, section, view);
 		}
 
 		switch (view) {
-		case -100: {
+		case ViewSystem.PHONEGAP: {
 			Intent intent = new Intent(source, PhoneGapActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			Bundle bundle = new Bundle();
@@ -132,11 +132,11 @@ public class HistorySystem extends BaseSystem {
 			break;
 
 		}
-		case -101: {
+		case ViewSystem.MESSAGE_POSTAGE: {
 			Intent intentToPass = new Intent(source,
 					MessagePostageActivity.class);
 			intentToPass.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-			intentToPass.putExtra("com.cyvotia.app247821.UiExtra.URL", url);
+			intentToPass.putExtra(UiExtra.URL, url);
 			source.startActivity(intentToPass);
 			break;
 		}

@@ -29,7 +29,7 @@ public class TransparentLinearLayout extends LinearLayout
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TransparentLinearLayout);
 		
 		//load alpha values
-		this.alpha = typedArray.getInteger(0, 0xff);
+		this.alpha = typedArray.getInteger(R.styleable.TransparentLinearLayout_alpha, 0xff);
 		
 		// Must be recycled after reading, or the styled attributes stay held.
 		typedArray.recycle();

@@ -75,7 +75,7 @@ public class Entity implements IEntity<String>
      * The status column cannot be null, and it is 0 until setStatus is called.
      */
     @DatabaseField(canBeNull=false)
-    private int status  =0;
+    private int status  =STATUS_NEW;
 
     
     /**

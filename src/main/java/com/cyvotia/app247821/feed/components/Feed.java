@@ -46,7 +46,7 @@ public class Feed implements IEntity<String>
     @DatabaseField
     private String url;
     @DatabaseField(canBeNull=false)
-    private int status  =0;
+    private int status  =STATUS_NEW;
 
     public Feed ()
     {
