@@ -89,7 +89,7 @@ public abstract class AbstractFeedAdapter<C extends ICallback<ImageCacheRef>>
 
 		// There is no null check here; getCount returns 0 when entries is null, so the list should
 		// not ask for a row.
-		Entity entry = (Entity) entries.get(position);
+		Entity entry = entries.get(position);
 		ViewHolder holder;
 
 		// When convertView is not null, we can reuse it directly, there is

@@ -162,9 +162,7 @@ public class FeedEntryMerger extends EntityMerger<Entity, String> {
 
                             // Counted only when exactly one row changed; a url with no stored row
                             // adds nothing.
-                            final boolean u = (entityDao.update(entity) == 1);
-
-                            if (u) {
+                            if (entityDao.update(entity) == 1) {
                                 i++;
                             }
                         }

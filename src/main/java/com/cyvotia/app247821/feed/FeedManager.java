@@ -134,9 +134,7 @@ public final class FeedManager {
 
         final PreparedQuery<Feed> pq = qb.prepare();
 
-        final Feed entity = daof.queryForFirst(pq);
-
-        return entity;
+        return daof.queryForFirst(pq);
     }
 
     public final Entity loadEntryByUrl(final String entryUrl) throws SQLException {
@@ -149,9 +147,7 @@ public final class FeedManager {
 
         final PreparedQuery<Entity> pq = qb.prepare();
 
-        final Entity entity = daof.queryForFirst(pq);
-
-        return entity;
+        return daof.queryForFirst(pq);
     }
 
     public final Dao<Feed, String> getFeedDao() throws SQLException {

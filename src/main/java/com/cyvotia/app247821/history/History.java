@@ -46,7 +46,7 @@ public class History
         if (this.history.size() == 0) {
             return null;
         }
-        this.lastLocation = (HistoryLocation)this.history.pop();
+        this.lastLocation = this.history.pop();
         return this.lastLocation;
     }
     
@@ -54,7 +54,7 @@ public class History
         if (this.history.size() == 0) {
             return null;
         }
-        return (HistoryLocation)this.history.peek();
+        return this.history.peek();
     }
     
     public final int size() {

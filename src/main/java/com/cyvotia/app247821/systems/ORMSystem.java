@@ -35,7 +35,6 @@ public class ORMSystem extends BaseSystem{
 
     @Override
     protected boolean doOnCreate(Context context) throws Exception {
-        boolean ret = true;
         // Falls back to version 1 and "cyvotia.db" when the config has no entry.
         dbVersion = SystemManager.getInstance().getConfigSystem().getSysConfig().getIntProperty("db.version", 1);
         if(testMode){
@@ -73,7 +72,7 @@ public class ORMSystem extends BaseSystem{
         }
 
         // Creation fails whenever no helper could be obtained.
-        return helper != null ? ret : false;
+        return helper != null;
     }
 
     @Override

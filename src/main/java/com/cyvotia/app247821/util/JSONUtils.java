@@ -18,10 +18,9 @@ public final class JSONUtils
 	{
 		//read all data
 		String jsonStr = IOUtils.read(is, "UTF-8");
-		JSONObject json = new JSONObject(jsonStr);
 			
 		//return object
-		return json;
+		return new JSONObject(jsonStr);
 	}
 	
 	public static final void write(JSONObject obj, OutputStream out) throws Exception

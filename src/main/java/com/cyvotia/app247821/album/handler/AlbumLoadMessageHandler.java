@@ -46,7 +46,7 @@ public class AlbumLoadMessageHandler implements IMessageHandler {
 	    int destination = VIEW_IMAGE;
 
 	    LogSystem.getLogger().info("Image [" + url + "] loaded");
-	    ImageCacheRef temp = (ImageCacheRef)SystemManager.getInstance().getCacheSystem().getImageCache().get(url);
+	    ImageCacheRef temp = SystemManager.getInstance().getCacheSystem().getImageCache().get(url);
 	    // When the cache has no entry, there is no image, and the error page shows.
 	    if(temp != null){
 		image = temp.getImage(activity);

@@ -21,7 +21,7 @@ public class AlbumThumbnailOnClickListener implements AdapterView.OnItemClickLis
 
 	// Assumes the list is backed by an AlbumAdapter and that position indexes its entries.
 	AlbumAdapter adapter = (AlbumAdapter) parent.getAdapter();
-	Entity feedEntry = (Entity) adapter.getEntries().get(position);
+	Entity feedEntry = adapter.getEntries().get(position);
 	Intent intent = new Intent(context, AlbumImageActivity.class);
 	// Extra keys must match those read by AlbumImageActivity.
 	intent.putExtra("feed_url", feedEntry.getUrl());
