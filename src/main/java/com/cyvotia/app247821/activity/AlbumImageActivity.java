@@ -101,8 +101,8 @@ public class AlbumImageActivity extends BaseActivity
         boolean result = false;
         if ((keyCode == KeyEvent.KEYCODE_BACK) && isTaskRoot())
         {
-            Intent login = new Intent(this, MainActivity.class);
-            startActivity(login);
+            Intent main = new Intent(this, MainActivity.class);
+            startActivity(main);
             finish();
             result = true;
         }

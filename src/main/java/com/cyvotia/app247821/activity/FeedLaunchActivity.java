@@ -54,7 +54,7 @@ public class FeedLaunchActivity extends BaseActivity
                 }
                 
                 // On a load error the exception is reported and the loading screen closes.
-                public void onError(Exception e, Integer requestId)
+                public void onError(Exception e, Integer result)
                 {
                     onMessage("Error");
                     ErrorHandler.handleException(e);
@@ -63,7 +63,7 @@ public class FeedLaunchActivity extends BaseActivity
     
                 // The web view starts only after the feed has loaded, and
                 // overridePendingTransition is called after finish so neither activity animates.
-                public void onCompleteUI(Feed feed, Integer requestId)
+                public void onCompleteUI(Feed feed, Integer result)
                 {
                     startActivity(intent);
                     finish();
@@ -74,9 +74,9 @@ public class FeedLaunchActivity extends BaseActivity
     
                 // A load that failed without an error, such as one with no network, closes the
                 // loading screen too.
-                public void onCompleteImmediate(Feed feed, Integer requestId)
+                public void onCompleteImmediate(Feed feed, Integer result)
                 {
-                    if (feed == null && (requestId & Result.MASK) != Result.SUCCESS)
+                    if (feed == null && (result & Result.MASK) != Result.SUCCESS)
                     {
                         runOnUiThread(new Runnable()
                         {

@@ -157,11 +157,11 @@ public class Theme {
     /**
      * Applies the title bar to the currently active view
      */
-    public final void apply(Activity view, String title) {
+    public final void apply(Activity activity, String title) {
         // Both views must exist in the activity's layout, because every branch below calls methods
         // on them.
-        TextView titletext = (TextView) view.findViewById(R.id.titletext);
-        ImageView titleimage = (ImageView) view.findViewById(R.id.titleimage);
+        TextView titletext = (TextView) activity.findViewById(R.id.titletext);
+        ImageView titleimage = (ImageView) activity.findViewById(R.id.titleimage);
 
         //Title Bar Logic:
         //If portrait
@@ -169,14 +169,14 @@ public class Theme {
         //If landscape
         //    Hide title bar, make window Full screen
         // End If
-        if (view.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // Landscape takes priority over hasHeader, so neither the image nor the text shows
             // there.
             titleimage.setVisibility(View.GONE);
             titletext.setVisibility(View.GONE);
             // The fullscreen flag is set only here and never cleared, so after a landscape apply
             // it stays set until something else clears it.
-            view.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else if (hasHeader) {
             // The header image replaces the title text, so the title passed in is not shown in
             // this branch.

@@ -24,11 +24,11 @@ public class ErrorPageButtonClickListener implements OnClickListener {
         if(!SystemManager.getInstance().getHistorySystem().sneakPrevious(context)) {
             // Default target when the error view has no tag.
             int targetView = R.id.feedview;
-            View feedView = SystemManager.getInstance().getViewSystem().getView(R.id.errorview);
-            if (feedView != null && feedView.getTag() != null) {
+            View errorView = SystemManager.getInstance().getViewSystem().getView(R.id.errorview);
+            if (errorView != null && errorView.getTag() != null) {
                 // The tag is expected to be an Object array: [0] is the target view id as an
                 // Integer, and the optional [1] is the slider text String.
-                Object[] data = (Object[]) feedView.getTag();
+                Object[] data = (Object[]) errorView.getTag();
                 targetView = (Integer) data[0];
                 if (data.length > 1) {
                     String text = (String) data[1];

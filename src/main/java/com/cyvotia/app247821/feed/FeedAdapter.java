@@ -59,16 +59,16 @@ public class FeedAdapter extends AbstractFeedAdapter<ThumbnailLoadCallBack>
 	public void updateViewHolder(View convertView, ViewHolder holder,
 			Entity entry)
 	{
-        String strAudioMask = entry.getPlayableAudioUrl();
-        String strVideoMask = entry.getPlayableVideoUrl();
+        String audioUrl = entry.getPlayableAudioUrl();
+        String videoUrl = entry.getPlayableVideoUrl();
         // Only the latitude is checked to decide whether the geo icon shows.
-        String strGeoMask = entry.getGeoPointLat();
+        String geoLat = entry.getGeoPointLat();
         
         AppConfig theConfig=SystemManager.getInstance().getConfigSystem().getAppConfig(); 
         if(holder.movieIcon!= null) {
 	        // Each media icon shows only when its URL is present, and is hidden again on recycled
 	        // rows.
-	        if (!StringUtils.isNull(strVideoMask))
+	        if (!StringUtils.isNull(videoUrl))
             {
                 holder.movieIcon.setVisibility(View.VISIBLE);
             }
@@ -78,7 +78,7 @@ public class FeedAdapter extends AbstractFeedAdapter<ThumbnailLoadCallBack>
             }
         }
         if(holder.audioIcon!= null) {
-	        if (!StringUtils.isNull(strAudioMask))
+	        if (!StringUtils.isNull(audioUrl))
             {
                 holder.audioIcon.setVisibility(View.VISIBLE);
             }
@@ -88,7 +88,7 @@ public class FeedAdapter extends AbstractFeedAdapter<ThumbnailLoadCallBack>
             }
 	    }
 	    if(holder.geoIcon!= null) {
-	        if (!StringUtils.isNull(strGeoMask))
+	        if (!StringUtils.isNull(geoLat))
             {
                 holder.geoIcon.setVisibility(View.VISIBLE);
             }

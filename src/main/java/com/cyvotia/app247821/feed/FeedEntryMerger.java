@@ -50,7 +50,7 @@ public class FeedEntryMerger extends EntityMerger<Entity, String> {
 
         GenericRawResults<String[]> result = null;
 
-        Set<String> i = null;
+        Set<String> urls = null;
 
         try {
 
@@ -61,11 +61,11 @@ public class FeedEntryMerger extends EntityMerger<Entity, String> {
 
             result = entityDao.queryRaw(sql, String.valueOf(feed.getId()));
 
-            i = new TreeSet<String>();
+            urls = new TreeSet<String>();
 
             final List<String[]> eresults = result.getResults();
             for (final String[] strings : eresults) {
-                i.add(strings[0]);
+                urls.add(strings[0]);
             }
 
         } catch (final SQLException e) {
@@ -82,7 +82,7 @@ public class FeedEntryMerger extends EntityMerger<Entity, String> {
 
         // Returns null if the query fails, otherwise a sorted, duplicate-free set that may be
         // empty.
-        return i;
+        return urls;
     }
 
     @Override
@@ -90,7 +90,7 @@ public class FeedEntryMerger extends EntityMerger<Entity, String> {
 
         GenericRawResults<String[]> result = null;
 
-        Set<String> i = null;
+        Set<String> urls = null;
 
         try {
             // A null or empty input returns null rather than an empty set, since "IN ()" would be
@@ -119,11 +119,11 @@ public class FeedEntryMerger extends EntityMerger<Entity, String> {
 
                 result = entityDao.queryRaw(sql.toString(), args.toArray(EMPTY_ARGS));
 
-                i = new TreeSet<String>();
+                urls = new TreeSet<String>();
 
                 final List<String[]> eresults = result.getResults();
                 for (final String[] eresult : eresults) {
-                    i.add(eresult[0]);
+                    urls.add(eresult[0]);
                 }
 
             }
@@ -139,7 +139,7 @@ public class FeedEntryMerger extends EntityMerger<Entity, String> {
             }
         }
 
-        return i;
+        return urls;
     }
 
     @Override

@@ -125,29 +125,29 @@ public final class FeedManager {
     }
 
     public final Feed loadFeedByUrl(String url) throws SQLException {
-        Dao<Feed, String> daof = getFeedDao();
+        Dao<Feed, String> feedDao = getFeedDao();
 
-        final QueryBuilder<Feed, String> qb = daof.queryBuilder();
+        final QueryBuilder<Feed, String> qb = feedDao.queryBuilder();
         final Where<Feed, String> where = qb.where();
 
         where.eq("url", url);
 
         final PreparedQuery<Feed> pq = qb.prepare();
 
-        return daof.queryForFirst(pq);
+        return feedDao.queryForFirst(pq);
     }
 
     public final Entity loadEntryByUrl(final String entryUrl) throws SQLException {
-        Dao<Entity, String> daof = getFeedEntryDao();
+        Dao<Entity, String> entryDao = getFeedEntryDao();
 
-        final QueryBuilder<Entity, String> qb = daof.queryBuilder();
+        final QueryBuilder<Entity, String> qb = entryDao.queryBuilder();
         final Where<Entity, String> where = qb.where();
 
         where.eq("url", entryUrl);
 
         final PreparedQuery<Entity> pq = qb.prepare();
 
-        return daof.queryForFirst(pq);
+        return entryDao.queryForFirst(pq);
     }
 
     public final Dao<Feed, String> getFeedDao() throws SQLException {
@@ -309,11 +309,11 @@ public final class FeedManager {
         return presult;
     }
 
-    public final void loadSections(BaseActivity view, AdapterView.OnItemClickListener listener) {
+    public final void loadSections(BaseActivity activity, AdapterView.OnItemClickListener listener) {
 
-        final ListView lv = (ListView) view.findViewById(R.id.section_list);
+        final ListView lv = (ListView) activity.findViewById(R.id.section_list);
 
-        final SectionAdapter adapter = new SectionAdapter(view);
+        final SectionAdapter adapter = new SectionAdapter(activity);
 
         lv.setAdapter(adapter);
 

@@ -24,7 +24,7 @@ abstract public class EntityMerger<E extends IEntity<I>, I> {
 	 */
 	abstract public java.util.Collection<I> getMatchingIdentifiers(java.util.Collection<E> entities);
 	
-	abstract public boolean delete(I entity);
+	abstract public boolean delete(I id);
 	
 	abstract public int create(java.util.Collection<E> entities);
 

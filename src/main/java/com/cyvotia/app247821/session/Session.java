@@ -23,8 +23,8 @@ public class Session extends InternalStoragePersistable {
 		super(filename);
 	}
 	
-	public Session(String filenamePrefx, SessionType type) {
-		super(filenamePrefx,"session_");
+	public Session(String filename, SessionType type) {
+		super(filename,"session_");
 		this.sessionType = type;
 	}
 	

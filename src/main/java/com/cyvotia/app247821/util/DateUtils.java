@@ -44,9 +44,9 @@ public final class DateUtils
 		{
 			// Expects a six-character offset such as "+05:00", which becomes "GMT+05:00".
 			int inset = 6;
-			String s0 = date.substring( 0, date.length() - inset );
-			String s1 = date.substring( date.length() - inset, date.length() );
-			newDate = s0 + "GMT" + s1;
+			String dateTime = date.substring( 0, date.length() - inset );
+			String zoneOffset = date.substring( date.length() - inset, date.length() );
+			newDate = dateTime + "GMT" + zoneOffset;
 		}
 		 
 		return ISO8601.parse(newDate);

@@ -17,12 +17,12 @@ public class AsyncTTLCache<K extends Comparable<K>, E extends IAsyncCacheable<K>
 	 * limit.
 	 */
 	private int maxAttempts = 5;
-	public AsyncTTLCache(Context context, int maxAge, int maxSize) {
-		super(context, maxAge, maxSize);
+	public AsyncTTLCache(Context context, int initialCapacity, int maxCapacity) {
+		super(context, initialCapacity, maxCapacity);
 	}
 
-	public AsyncTTLCache(Context context, int maxSize) {
-		super(context, maxSize);
+	public AsyncTTLCache(Context context, int maxCapacity) {
+		super(context, maxCapacity);
 	}
 
 	public AsyncTTLCache(Context context) {

@@ -40,9 +40,9 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
     }
     
     @Override
-    public boolean onRemove(Context context, boolean shutDown) {
+    public boolean onRemove(Context context, boolean purge) {
         feed = null;
-        return super.onRemove(context, shutDown);
+        return super.onRemove(context, purge);
     }
     
     public boolean save(Context context) throws Exception {

@@ -143,7 +143,7 @@ public class FeedLoadCallBack implements ICallback<Feed>
     }
 
     @Override
-    public void onError(Exception exception, Integer description)
+    public void onError(Exception exception, Integer result)
     {
         // The status text is set to "Error" even when the callback was cancelled, because this
         // method never checks the cancelled flag.
@@ -153,8 +153,8 @@ public class FeedLoadCallBack implements ICallback<Feed>
         Message msg = new Message();
         msg.what = this.errorMessage;
         Bundle bundle = new Bundle();
-        bundle.putString("text", Result.getResultDescription(source, description));
-        bundle.putInt("result", description);
+        bundle.putString("text", Result.getResultDescription(source, result));
+        bundle.putInt("result", result);
         bundle.putString("section", this.section);
         bundle.putInt("view", this.listViewId);
         msg.setData(bundle);

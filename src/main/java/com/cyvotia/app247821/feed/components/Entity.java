@@ -107,12 +107,9 @@ public class Entity implements IEntity<String>
         return this.content;
     }
     
-    /**
-     * The parameter name differs, but the value is stored as the content.
-     */
-    public final void setContent(String description)
+    public final void setContent(String content)
     {
-        this.content = description;
+        this.content = content;
     }
     
     public final String getSummary()
@@ -153,9 +150,9 @@ public class Entity implements IEntity<String>
     /**
      * Setting this changes the entity's primary key.
      */
-    public final void setUrl(String link)
+    public final void setUrl(String url)
     {
-        this.url = link;
+        this.url = url;
     }
     
     public final String getCategory()
